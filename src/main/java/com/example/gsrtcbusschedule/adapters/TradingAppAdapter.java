@@ -1,0 +1,106 @@
+package com.example.gsrtcbusschedule.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.gsrtcbusschedule.Network.AppUtils;
+import com.example.gsrtcbusschedule.Network.Trending_Apps;
+import com.example.gsrtcbusschedule.R;
+import com.virani.socialshare.ViraniConstant;
+
+import java.util.ArrayList;
+
+/**
+ * Same grid as SplashTrandingAdapter, except that each icon plays blink_animation whenever its row
+ * is bound.
+ */
+public class TradingAppAdapter extends RecyclerView.Adapter<TradingAppAdapter.ViewHolder> {
+    private static final String TAG = "TradingAppAdapter";
+    private ArrayList<Trending_Apps> data = new ArrayList<>();
+    private LayoutInflater inflater;
+    private Activity activity;
+
+    public TradingAppAdapter(Activity activity) {
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
+    }
+
+    /**
+     * Keeps the given list itself rather than a copy and redraws every row. A null list is allowed
+     * because getItemCount reports 0.
+     */
+    public void setData(ArrayList<Trending_Apps> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.trading_grid_row, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        try {
+            // Concatenating with "" shows a null name as "null" instead of throwing.
+            holder.txtAppTitle.setText("" + data.get(position).getApp_name());
+            holder.txtAppTitle.setSelected(true);
+            // The icon URL is AppUtils.halfUrl followed directly by the app's icon value.
+            Glide.with(activity).load(AppUtils.halfUrl + data.get(position).getApp_icon()).centerCrop().into(holder.imgAppLogo);
+            // The animation restarts each time a row is bound, including when rows scroll back
+            // into view.
+            setFadeAnimation(holder.imgAppLogo);
+        } catch (Exception e) {
+            // A failure here is only logged. A recycled holder keeps its previous title and icon.
+            Log.e(TAG, "onBindViewHolder: ");
+        }
+        holder.main.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViraniConstant.rateApp(activity, data.get(position).getApp_id());
+             }
+        });
+    }
+
+    /**
+     * Loads blink_animation anew on each call and starts it on the given view.
+     */
+    private void setFadeAnimation(View view) {
+        view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.blink_animation));
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty.
+        return data == null ? 0 : data.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView imgAppLogo;
+        TextView txtAppTitle, txtadhint;
+        RelativeLayout main;
+        LinearLayout rowbg;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            imgAppLogo = itemView.findViewById(R.id.imgAppLogo);
+            txtAppTitle = itemView.findViewById(R.id.txtAppTitle);
+            main = itemView.findViewById(R.id.main);
+            rowbg = itemView.findViewById(R.id.rowbg);
+            txtadhint = itemView.findViewById(R.id.txtadhint);
+
+        }
+    }
+
+}

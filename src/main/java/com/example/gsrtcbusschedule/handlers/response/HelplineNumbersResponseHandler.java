@@ -1,0 +1,37 @@
+package com.example.gsrtcbusschedule.handlers.response;
+
+import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.models.StationHelplineList;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the response into StationHelplineList with Gson.
+ */
+public class HelplineNumbersResponseHandler implements TaskHandler.JsonResponseHandler {
+
+    private TaskHandler.ResponseHandler<StationHelplineList> responseHandler;
+
+    public HelplineNumbersResponseHandler(TaskHandler.ResponseHandler<StationHelplineList> responseHandler) {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onError(String errorCause) {
+        this.responseHandler.onError(errorCause);
+    }
+
+    /**
+     * The catch is empty: a parse or callback failure leaves no log, and neither onResponse nor
+     * onError runs.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            this.responseHandler.onResponse(new Gson().fromJson(response.toString(), StationHelplineList.class));
+        } catch (Exception ignore) {
+
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.gsrtcbusschedule.handlers.response;
+
+import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.models.StationRatingAndReviews;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the response into StationRatingAndReviews with Gson.
+ */
+public class StationRatingAndReviewsResponseHandler implements TaskHandler.JsonResponseHandler {
+
+    private TaskHandler.ResponseHandler<StationRatingAndReviews> responseHandler;
+
+    public StationRatingAndReviewsResponseHandler(TaskHandler.ResponseHandler<StationRatingAndReviews> responseHandler) {
+        this.responseHandler = responseHandler;
+    }
+
+    @Override
+    public void onError(String errorCause) {
+        this.responseHandler.onError(errorCause);
+    }
+
+    /**
+     * The catch is empty: any failure in parsing or in the callback is dropped silently, and the
+     * caller gets no callback.
+     */
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            this.responseHandler.onResponse(new Gson().fromJson(response.toString(), StationRatingAndReviews.class));
+        } catch (Exception ignore) {
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.example.gsrtcbusschedule.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.example.gsrtcbusschedule.utils.FontUtil;
+
+/**
+ * A TextView that always uses the regular Source Sans Pro typeface. It is set after super, so it
+ * overrides any typeface from XML attributes or style.
+ */
+public class SourceSansProRegularTextView extends AppCompatTextView {
+    public SourceSansProRegularTextView(Context context) {
+        super(context);
+        init(context, null, 0);
+    }
+
+    public SourceSansProRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
+    public SourceSansProRegularTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr);
+    }
+
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
+        setTypeface(FontUtil.getTypeface(context, FontUtil.FontType.SOURCE_SANS_PRO_REGULAR));
+    }
+}

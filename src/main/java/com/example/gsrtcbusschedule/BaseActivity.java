@@ -270,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 // The package name is sent as app_id, so every build identifies itself by its own
                 // package.
-                HttpGet get = new HttpGet("https://ads.example/Ads/Services/app_services.php?app_id=" + getPackageName());
+                HttpGet get = new HttpGet(AppUtils.adsManageUrl + getPackageName());
                 ResponseHandler<String> ResponseHandler = new BasicResponseHandler();
                 Content = Client.execute(get, ResponseHandler);
 

@@ -2,6 +2,7 @@ package com.example.gsrtcbusschedule.utils;
 
 import android.content.Context;
 
+import com.example.gsrtcbusschedule.Network.AppUtils;
 import com.example.gsrtcbusschedule.helpers.AppUpdateNotifier;
 
 import org.json.JSONObject;
@@ -20,6 +21,13 @@ public class GlobalReferenceEngine {
      * to BASE_URL.
      */
     private static String API_BASE_URL = BASE_URL;
+
+    static {
+        if (AppUtils.server != null) {
+            SITE_URL = AppUtils.server + "/bus_api/";
+            BASE_URL = API_BASE_URL = SITE_URL + "public/api/v2/";
+        }
+    }
 
     public static String SEARCH_CITY_NODE = "busStopsObject/";
 

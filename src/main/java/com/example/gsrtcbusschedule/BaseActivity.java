@@ -3,6 +3,7 @@ package com.example.gsrtcbusschedule;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -395,6 +396,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Tells MainTranding, which may already show its grid, that the data has arrived.
+            sendBroadcast(new Intent(getPackageName() + ".USER_ACTION"));
         }
     }
 

@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity implements GlobalReferenceEngine.
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
+        mainActivity = this;
 
         // Registered before any loading starts, so that onConfigLoaded reaches this activity when
         // the config arrives.

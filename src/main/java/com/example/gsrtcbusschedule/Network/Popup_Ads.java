@@ -1,47 +1,12 @@
 package com.example.gsrtcbusschedule.Network;
 
 /**
- * One popup ad. is_redirect 1 means the popup offers no "No thanks" button.
+ * One popup ad: a trending app's fields plus an ad image. is_redirect 1 means the popup offers no
+ * "No thanks" button.
  */
-public class Popup_Ads {
-    private String app_id;
-    private String app_name;
-    private String app_description;
-    private String app_icon;
+public class Popup_Ads extends Trending_Apps {
     private String ads_image;
     private int is_redirect;
-
-    public String getApp_id() {
-        return app_id;
-    }
-
-    public void setApp_id(String app_id) {
-        this.app_id = app_id;
-    }
-
-    public String getApp_name() {
-        return app_name;
-    }
-
-    public void setApp_name(String app_name) {
-        this.app_name = app_name;
-    }
-
-    public String getApp_description() {
-        return app_description;
-    }
-
-    public void setApp_description(String app_description) {
-        this.app_description = app_description;
-    }
-
-    public String getApp_icon() {
-        return app_icon;
-    }
-
-    public void setApp_icon(String app_icon) {
-        this.app_icon = app_icon;
-    }
 
     public String getAds_image() {
         return ads_image;

@@ -3,7 +3,6 @@ package com.example.gsrtcbusschedule.Network;
 /**
  * One app of the trending grid: store id, name, description and icon file.
  */
-@SuppressWarnings("unused")
 public class Trending_Apps {
     private String app_id;
     private String app_name;
@@ -24,6 +23,10 @@ public class Trending_Apps {
 
     public void setApp_name(String app_name) {
         this.app_name = app_name;
+    }
+
+    public String getApp_description() {
+        return app_description;
     }
 
     public void setApp_description(String app_description) {

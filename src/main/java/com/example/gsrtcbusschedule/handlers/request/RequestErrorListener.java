@@ -11,7 +11,7 @@ import com.example.gsrtcbusschedule.utils.GlobalContext;
 import com.example.gsrtcbusschedule.utils.Utils;
 
 /**
- * Handles Volley failures. The loader's jsonResponseHandler is never called from here.
+ * Handles Volley failures and hands each one on to the loader's jsonResponseHandler.
  */
 public class RequestErrorListener implements Response.ErrorListener {
 
@@ -42,5 +42,10 @@ public class RequestErrorListener implements Response.ErrorListener {
             }
             Log.d(this.requestLoader.getClass().getSimpleName(), "onErrorResponse: " + volleyError);
         }
+        String message = volleyError.getMessage();
+        if (message == null || message.isEmpty()) {
+            message = response != null ? "Server error " + response.statusCode : volleyError.getClass().getSimpleName();
+        }
+        this.requestLoader.jsonResponseHandler.onError(message);
     }
 }

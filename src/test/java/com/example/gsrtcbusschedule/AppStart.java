@@ -59,7 +59,10 @@ public class AppStart {
     }
 
     private void show(View root, String name) throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100; i++) { // lets images arriving in the background show
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         System.out.println("== " + name + ": " + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity implements GlobalReferenceEngine.
         // Registered before any loading starts, so that onConfigLoaded reaches this activity when
         // the config arrives.
         GlobalReferenceEngine.setCallback(this);
+        GlobalReferenceEngine.loadConfig();
         Ads_Management_Java.showFullscreen(MainActivity.this);
 
         if (ViraniConstant.isConnected(MainActivity.this)) {

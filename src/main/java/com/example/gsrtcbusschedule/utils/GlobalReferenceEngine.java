@@ -2,7 +2,10 @@ package com.example.gsrtcbusschedule.utils;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.example.gsrtcbusschedule.Network.AppUtils;
+import com.example.gsrtcbusschedule.handlers.request.CustomRequestQueue;
 import com.example.gsrtcbusschedule.helpers.AppUpdateNotifier;
 
 import org.json.JSONObject;
@@ -146,5 +149,34 @@ public class GlobalReferenceEngine {
      */
     public static void setCallback(Callback newCallback) {
         mCallback = newCallback;
+    }
+
+    /**
+     * Loads the settings document under SITE_URL, whose keys are the field names above, sets the
+     * fields from it and then tells the callback.
+     */
+    public static void loadConfig() {
+        CustomRequestQueue.getInstance(GlobalContext.getInstance().getContext()).addToRequestQueue(new JsonObjectRequest(prependSiteUrl("settings"), null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject settings) {
+                serverUnderMaintenance = settings.optBoolean("serverUnderMaintenance", serverUnderMaintenance);
+                primaryAdNetwork = settings.optString("primaryAdNetwork", primaryAdNetwork);
+                secondaryAdNetwork = settings.optString("secondaryAdNetwork", secondaryAdNetwork);
+                dataAccessPoint = settings.optString("dataAccessPoint", dataAccessPoint);
+                contactEmail = settings.optString("contactEmail", contactEmail);
+                dataAccessUrl = settings.optString("dataAccessUrl", dataAccessUrl);
+                dataAccessUrlReferer = settings.optString("dataAccessUrlReferer", dataAccessUrlReferer);
+                dataAccessUrlHost = settings.optString("dataAccessUrlHost", dataAccessUrlHost);
+                dataAccessUrlOrigin = settings.optString("dataAccessUrlOrigin", dataAccessUrlOrigin);
+                updateMinVersion = settings.optInt("updateMinVersion", updateMinVersion);
+                updateNewVersion = settings.optInt("updateNewVersion", updateNewVersion);
+                updateChangeLog = settings.optString("updateChangeLog", updateChangeLog);
+                updateHasChangeLog = settings.optBoolean("updateHasChangeLog", updateHasChangeLog);
+                jsonObject = settings.optJSONObject("jsonObject");
+                if (mCallback != null) {
+                    mCallback.onConfigLoaded();
+                }
+            }
+        }, null), "tag_settings");
     }
 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.gsrtcbusschedule.Network.Ads_Management_Java;
 import com.example.gsrtcbusschedule.adapters.CityReviewsRecyclerViewAdapter;
 import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.helpers.socialLogin.FacebookAuthentication;
 import com.example.gsrtcbusschedule.models.Customer;
 import com.example.gsrtcbusschedule.models.Review;
 import com.example.gsrtcbusschedule.models.Station;
@@ -31,7 +32,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Lists station reviews page by page and opens the submit-review fragment. It receives that
  * fragment's result through IAddStationRatingReviewCallback.
  */
-public class CityRatingAndReviewListActivity extends AppCompatActivity implements StationSubmitReviewFragment.IAddStationRatingReviewCallback {
+public class CityRatingAndReviewListActivity extends AppCompatActivity implements StationSubmitReviewFragment.IAddStationRatingReviewCallback, FacebookAuthentication.Host {
 
     private Station station;
     public StationRatingAndReviews response;
@@ -41,6 +42,13 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
     public int itemStartIndex = 0;
 
     private float overallRating;
+
+    private FacebookAuthentication facebookAuthentication = new FacebookAuthentication(this);
+
+    @Override
+    public FacebookAuthentication getFacebookAuthentication() {
+        return facebookAuthentication;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,11 +161,19 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
             // commitAllowingStateLoss lets this run after state has been saved, at the cost of the
             // transaction being dropped if the activity is later restored.
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, reviewFragment, StationSubmitReviewFragment.class.getSimpleName()).addToBackStack(StationSubmitReviewFragment.class.getSimpleName()).commitAllowingStateLoss();
+        } else {
+            FacebookAuthentication.signIn(this, 100, new Runnable() {
+                @Override
+                public void run() {
+                    onActivityResult(100, 102, null);
+                }
+            });
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        facebookAuthentication.onActivityResult(requestCode, resultCode, data);
 
         // Result code 101 is checked before the request code, so it shows the login prompt for any
         // request.

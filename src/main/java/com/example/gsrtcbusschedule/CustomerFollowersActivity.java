@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.example.gsrtcbusschedule.adapters.CustomerFollowListAdapter;
 import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.helpers.socialLogin.FacebookAuthentication;
 import com.example.gsrtcbusschedule.models.Customer;
 import com.example.gsrtcbusschedule.models.CustomerFollowers;
 import com.example.gsrtcbusschedule.utils.Utils;
@@ -27,7 +28,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows a paged list of the customer's followers. It needs the "SESSION_TOKEN" extra from the
  * starting intent.
  */
-public class CustomerFollowersActivity extends AppCompatActivity {
+public class CustomerFollowersActivity extends AppCompatActivity implements FacebookAuthentication.Host {
 
     private String sessionToken;
     private View lytEmpty;
@@ -40,6 +41,13 @@ public class CustomerFollowersActivity extends AppCompatActivity {
      * scroll-triggered load requests page 2.
      */
     public int pageCount = 1;
+
+    private FacebookAuthentication facebookAuthentication = new FacebookAuthentication(this);
+
+    @Override
+    public FacebookAuthentication getFacebookAuthentication() {
+        return facebookAuthentication;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,6 +142,7 @@ public class CustomerFollowersActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        facebookAuthentication.onActivityResult(requestCode, resultCode, data);
         // Result code 101 with request 100 means a follow and with request 101 an unfollow. Each
         // shows its own toast.
         if (requestCode == 100 && resultCode == 101) {

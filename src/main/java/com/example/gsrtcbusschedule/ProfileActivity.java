@@ -21,6 +21,7 @@ import com.example.gsrtcbusschedule.adapters.RecentlyViewedPagerAdapter;
 import com.example.gsrtcbusschedule.fragments.CustomerActivityTabFragment;
 import com.example.gsrtcbusschedule.fragments.CustomerFollowerTabFragment;
 import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.helpers.socialLogin.FacebookAuthentication;
 import com.example.gsrtcbusschedule.models.Customer;
 import com.example.gsrtcbusschedule.utils.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -34,7 +35,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Shows the Customer passed in the "CUSTOMER" extra, refreshes it from the server, and lets the
  * viewer follow or unfollow anyone other than themselves.
  */
-public class ProfileActivity extends AppCompatActivity {
+public class ProfileActivity extends AppCompatActivity implements FacebookAuthentication.Host {
     public ImageView coverImg;   // Cover, shows the profile picture
     private TabLayout tabLayout;
     public ViewPager viewPager;
@@ -49,6 +50,13 @@ public class ProfileActivity extends AppCompatActivity {
     public RoundedImageView roundedImageView; //(For profile picture)
 
     public Customer customer;
+
+    private FacebookAuthentication facebookAuthentication = new FacebookAuthentication(this);
+
+    @Override
+    public FacebookAuthentication getFacebookAuthentication() {
+        return facebookAuthentication;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -345,6 +353,13 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     });
 
+        } else {
+            FacebookAuthentication.signIn(this, 100, new Runnable() {
+                @Override
+                public void run() {
+                    followingAction(customer);
+                }
+            });
         }
 
 
@@ -387,6 +402,13 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                     });
 
+        } else {
+            FacebookAuthentication.signIn(this, 101, new Runnable() {
+                @Override
+                public void run() {
+                    unfollowAction(customer);
+                }
+            });
         }
     }
 
@@ -395,6 +417,7 @@ public class ProfileActivity extends AppCompatActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        facebookAuthentication.onActivityResult(requestCode, resultCode, data);
         // Only request codes 100 (follow) and 101 (unfollow) with result 101 show a login prompt
         // message; every other result is ignored.
         if (requestCode == 100 && resultCode == 101) {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.gsrtcbusschedule.ProfileActivity;
 import com.example.gsrtcbusschedule.R;
 import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.helpers.socialLogin.FacebookAuthentication;
 import com.example.gsrtcbusschedule.models.Customer;
 import com.example.gsrtcbusschedule.utils.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -195,7 +196,8 @@ public class CustomerFollowListAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Offline: shows a toast and changes nothing. Not logged in: does nothing. Otherwise the label
+     * Offline: shows a toast and changes nothing. Not logged in: signs in through the host screen
+     * first (request 100) and then follows. Otherwise the label
      * turns to FOLLOWING before the request. An error restores FOLLOW and shows the message, and
      * only success marks the customer as followed.
      */
@@ -218,6 +220,13 @@ public class CustomerFollowListAdapter extends RecyclerView.Adapter<RecyclerView
                             customer.setFollowedByMe(true);
                         }
                     });
+        } else {
+            FacebookAuthentication.signIn((FacebookAuthentication.Host) context, 100, new Runnable() {
+                @Override
+                public void run() {
+                    followingAction(customer, textView);
+                }
+            });
         }
     }
 
@@ -244,6 +253,13 @@ public class CustomerFollowListAdapter extends RecyclerView.Adapter<RecyclerView
                             customer.setFollowedByMe(false);
                         }
                     });
+        } else {
+            FacebookAuthentication.signIn((FacebookAuthentication.Host) context, 101, new Runnable() {
+                @Override
+                public void run() {
+                    unfollowAction(customer, textView);
+                }
+            });
         }
     }
 

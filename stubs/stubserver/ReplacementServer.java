@@ -4,7 +4,7 @@
  * the data files in stubs/data (system property stubs.data names another folder) and keeps the
  * changes that requests make in memory for the run.
  *
- *   /bus_api/public/api/v2/<node>    JSON API (E1, E3..E19)
+ *   /bus_api/public/api/v2/<node>    JSON API (E1, E3..E19); an unknown node: 404
  *   /bus_api/settings                remote settings of GlobalReferenceEngine
  *   /Ads/Services/app_services.php   app-management config; /Ads/<file> its images
  *   /GSRTCOnline/searchService       HTML schedule page that ScraperAsyncTask reads (POST)
@@ -128,6 +128,11 @@ public class ReplacementServer {
         return settings;
     }
 
+    /** The live app-management data; a change shows in the next app_services.php answer. */
+    public JsonObject appManage() {
+        return appManage;
+    }
+
     // ---- HTTP: one request per connection ----
 
     private void serve(Socket client) {
@@ -203,7 +208,10 @@ public class ReplacementServer {
         String path = q < 0 ? target : target.substring(0, q);
         Map<String, String> params = form(q < 0 ? "" : target.substring(q + 1));
         if (path.startsWith(API)) {
-            return json(api(path.substring(API.length()), params, body, base));
+            JsonElement answer = api(path.substring(API.length()), params, body, base);
+            if (answer != null) {
+                return json(answer);
+            }
         } else if (path.equals("/bus_api/settings")) {
             return json(liveSettings(base));
         } else if (path.equals("/Ads/Services/app_services.php")) {
@@ -322,7 +330,7 @@ public class ReplacementServer {
             case "recentViewHistories":
                 return recentViews(seg, params, base);
             default:
-                return new JsonObject();
+                return null;
         }
     }
 

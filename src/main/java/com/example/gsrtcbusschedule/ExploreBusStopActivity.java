@@ -307,7 +307,7 @@ public class ExploreBusStopActivity extends BaseActivity implements StationSubmi
         layoutErrorContainer.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
         layoutEmptyContainer.setVisibility(hasReviews ? View.GONE : View.VISIBLE);
         layoutHeader.setVisibility(isSuccess && hasReviews ? View.VISIBLE : View.GONE);
-        btnViewAll.setVisibility(hasReviews ? View.GONE : View.GONE);
+        btnViewAll.setVisibility(hasReviews ? View.VISIBLE : View.GONE);
         cardViewMainContainer.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
 
         if (!isSuccess) {

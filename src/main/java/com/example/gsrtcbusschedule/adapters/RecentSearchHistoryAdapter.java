@@ -101,6 +101,7 @@ public class RecentSearchHistoryAdapter extends RecyclerView.Adapter<RecyclerVie
         @Override
         public boolean onLongClick(View view) {
 
+            itemLongClickListener(Integer.parseInt(view.getTag().toString()));
             return true;
         }
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,15 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -67,32 +59,12 @@ import java.util.List;
 
 /** Bus search (J7 to J14) from SearchBusActivity, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BusSearchTest.WorkerFilter.class)
 public class BusSearchTest {
 
     private static final BusStop ADI = new BusStop(1, "AHMEDABAD", "ADI", true);
     private static final BusStop BRC = new BusStop(2, "VADODARA", "BRC", true);
     private static final BusStop ST = new BusStop(3, "SURAT", "ST", true);
     private static final BusStop DWK = new BusStop(20, "DWARKA", "DWK", true);
-
-    /** Filters on a worker thread as Android does; Robolectric's shadow filters inline, where the stop
-     * search would wait for ever for Volley's main-thread answer. */
-    @Implements(Filter.class)
-    public static class WorkerFilter {
-        @RealObject
-        private Filter real;
-
-        @Implementation
-        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
-            reflector(Platform.class, real).filter(constraint, listener);
-        }
-
-        @ForType(Filter.class)
-        interface Platform {
-            @Direct
-            void filter(CharSequence constraint, Filter.FilterListener listener);
-        }
-    }
 
     @Before
     public void setUp() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -44,13 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -68,27 +60,7 @@ import stubserver.ReplacementServer;
 
 /** Bus stops and places (J16 to J21) from the screens that open them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BusStopsAndPlacesTest.ThreadedFilter.class)
 public class BusStopsAndPlacesTest {
-
-    /** Runs Filter.filter as the platform does (work on a worker thread, results on the main one):
-     * Robolectric's shadow runs it inline, where the stop search would wait on itself for Volley. */
-    @Implements(Filter.class)
-    public static class ThreadedFilter {
-        @RealObject
-        private Filter filter;
-
-        @Implementation
-        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
-            reflector(Platform.class, filter).filter(constraint, listener);
-        }
-
-        @ForType(Filter.class)
-        interface Platform {
-            @Direct
-            void filter(CharSequence constraint, Filter.FilterListener listener);
-        }
-    }
 
     private int reviewsBefore;
 

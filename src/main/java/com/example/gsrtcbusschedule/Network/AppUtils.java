@@ -8,15 +8,16 @@ public class AppUtils {
      */
     public static ArrayList<AppManage> appManageArrayList = new ArrayList<>();
     /**
-     * Ends with the query parameter name, so callers append the app id directly.
-     */
-    /**
      * Base of the local replacement server (stubs/) when the system property gsrtc.server names
      * one, e.g. http://127.0.0.1:8080; it then stands in for every server host of the app.
      */
     public static final String server = System.getProperty("gsrtc.server");
-    public static final String adsManageUrl = (server != null ? server : "http://ads.example") + "/Ads/Services/app_services.php?app_id=";
-    public static String halfUrl = (server != null ? server : "http://ads.example") + "/Ads/";
+    private static final String adsHost = server != null ? server : "http://ads.example";
+    /**
+     * Ends with the query parameter name, so callers append the app id directly.
+     */
+    public static final String adsManageUrl = adsHost + "/Ads/Services/app_services.php?app_id=";
+    public static String halfUrl = adsHost + "/Ads/";
     public static final String isRated = "isRated";
     public static String Priority = "Priority";
 

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +38,27 @@ public final class AppTestSupport {
             System.setProperty("gsrtc.server", server.base());
         }
         return server;
+    }
+
+    private static NetworkInfo network;
+
+    /**
+     * Takes the device offline; online() brings back the network it had.
+     */
+    public static void offline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Undoes offline(); does nothing when the device was not taken offline.
+     */
+    public static void online() {
+        if (network != null) {
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+            network = null;
+        }
     }
 
     /**

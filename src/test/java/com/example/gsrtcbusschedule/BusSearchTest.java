@@ -14,8 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -130,14 +128,12 @@ public class BusSearchTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyLayout).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.fabFilter).getVisibility());
 
-        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTestSupport.offline();
         BusListingActivity offline = listing(ADI, BRC, new Date());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.noInternetConnection).getVisibility());
         assertEquals(asList("No internet connection."), shown(offline, R.id.textViewErrorMessage));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        AppTestSupport.online();
         offline.findViewById(R.id.imageViewRetry).performClick();
         waitFor(() -> trips(offline).size() == buses(new Date()));
         assertEquals(View.GONE, offline.findViewById(R.id.noInternetConnection).getVisibility());

@@ -1,6 +1,8 @@
 package com.example.gsrtcbusschedule;
 
 import static com.example.gsrtcbusschedule.AppTestSupport.next;
+import static com.example.gsrtcbusschedule.AppTestSupport.offline;
+import static com.example.gsrtcbusschedule.AppTestSupport.online;
 import static com.example.gsrtcbusschedule.AppTestSupport.texts;
 import static com.example.gsrtcbusschedule.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -329,18 +329,6 @@ public class BusStopsAndPlacesTest {
     private static String shared(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    private static NetworkInfo online;
-
-    private static void offline() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    private static void online() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
     }
 
     private static void post(String node, String json) throws Exception {

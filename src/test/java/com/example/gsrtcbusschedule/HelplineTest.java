@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,19 +30,14 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class HelplineTest {
 
-    private ConnectivityManager connectivity;
-    private NetworkInfo network;
-
     @Before
     public void setUp() {
         AppTestSupport.server();
-        connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        network = connectivity.getActiveNetworkInfo();
     }
 
     @After
     public void tearDown() {
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppTestSupport.online();
     }
 
     @Test
@@ -100,7 +93,7 @@ public class HelplineTest {
 
     @Test
     public void offlineShowsPanelAndRetryReloads() throws Exception {
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppTestSupport.offline();
         HelplineActivity helpline = Robolectric.buildActivity(HelplineActivity.class).setup().get();
         View panel = helpline.findViewById(R.id.noInternetConnection);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -108,7 +101,7 @@ public class HelplineTest {
                 texts(helpline.findViewById(R.id.textViewErrorMessage)));
         assertEquals(View.GONE, helpline.findViewById(R.id.recyclerViewHelplineList).getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AppTestSupport.online();
         helpline.findViewById(R.id.imageViewRetry).performClick();
         loaded(helpline);
         assertEquals(View.GONE, panel.getVisibility());

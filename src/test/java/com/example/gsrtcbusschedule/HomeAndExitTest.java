@@ -19,8 +19,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -116,15 +114,13 @@ public class HomeAndExitTest {
 
     @Test
     public void homeOfflineShowsTheNoInternetPanelAndRetryLoadsStationsAndPlaces() throws Exception {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        AppTestSupport.offline();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View panel = main.findViewById(R.id.noInternetConnection);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(main.getString(R.string.no_internet_connection), text(main, R.id.textViewErrorMessage));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        AppTestSupport.online();
         main.findViewById(R.id.imageViewRetry).performClick();
         final RecyclerView list = main.findViewById(R.id.recyclerViewOffers);
         waitFor(() -> texts(list).contains("Vadodara"));

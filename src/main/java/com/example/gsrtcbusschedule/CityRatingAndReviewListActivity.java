@@ -231,8 +231,9 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
     public void onSuccess(StationRatingAndReviews response) {
         this.response = response;
         // After a submission, the accumulated list is cleared and rebuilt from the returned
-        // response alone.
+        // response (page 0) alone, so paging starts again from there.
         reviewList.clear();
+        itemStartIndex = 0;
         handleResponse();
     }
 }

@@ -70,7 +70,7 @@ public class BusStopsAndPlacesTest {
         reviewsBefore = serverReviews().size();
     }
 
-    /** Drops the reviews that a test added to the server's data, the recent stops and the token. */
+    /** Drops the reviews that a test added to the server's data, the recent stops, the token and the signed-in customer. */
     @After
     public void tearDown() throws Exception {
         new SearchBusStopHistoryTableAdapter(RuntimeEnvironment.getApplication()).deleteAllHistory(true);
@@ -79,6 +79,8 @@ public class BusStopsAndPlacesTest {
             reviews.remove(reviews.size() - 1);
         }
         PreferencesHelper.setSessionToken("");
+        PreferencesHelper.setAuthSuccessful(false);
+        Customer.updateCustomerInstance(null);
     }
 
     @Test
@@ -258,11 +260,31 @@ public class BusStopsAndPlacesTest {
         waitFor(() -> all.reviewList.size() == 12);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(12, distinctTexts(all.reviewList));
+
+        // A review posted from this screen's stars rebuilds the list from page 0; paging then goes on from page 1.
+        Customer vikram = new Customer();
+        vikram.setCustomerId(14);
+        vikram.setSessionToken("tok-vikram");
+        Customer.updateCustomerInstance(vikram);
+        PreferencesHelper.setAuthSuccessful(true);
+        PreferencesHelper.setSessionToken("tok-vikram");
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(list.getChildAt(0).findViewById(R.id.rb_rating), 4);
+        waitFor(() -> all.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        submit(all.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "The thirteenth review, posted from all reviews.");
+        waitFor(() -> all.reviewList.size() == 10);
+        list.scrollToPosition(11);
+        waitFor(() -> distinctTexts(all.reviewList) == 13);
+    }
+
+    private static int distinctTexts(List<Review> reviews) {
         Set<String> texts = new HashSet<>();
-        for (Review review : all.reviewList) {
+        for (Review review : reviews) {
             texts.add(review.getReviewText());
         }
-        assertEquals(12, texts.size());
+        return texts.size();
     }
 
     private ExploreBusStopActivity summary(String title) throws Exception {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -94,6 +95,9 @@ public class RemoteSettingsTest {
         assertTrue(shadowOf(available).isCancelable());
         assertEquals("Later", available.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertTrue(shadowOf(available).getMessage().toString().endsWith("\n\nFaster search"));
+        available.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.example.gsrtcbusschedule", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

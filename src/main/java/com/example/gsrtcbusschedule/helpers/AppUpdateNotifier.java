@@ -93,9 +93,9 @@ public class AppUpdateNotifier {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.transitapp")));//  directly open google play store
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));//  directly open google play store
                         } catch (ActivityNotFoundException anfe) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.transitapp"));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
                                 context.startActivity(intent);//  open browser
                             } else {

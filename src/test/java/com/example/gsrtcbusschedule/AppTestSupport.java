@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.gsrtcbusschedule.handlers.TaskHandler;
+import com.example.gsrtcbusschedule.models.Customer;
+import com.example.gsrtcbusschedule.utils.PreferencesHelper;
+import com.example.gsrtcbusschedule.utils.Utils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +64,24 @@ public final class AppTestSupport {
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
             network = null;
         }
+    }
+
+    /**
+     * Signs in through the app's own authenticateUser call with a provider token that the server knows.
+     */
+    public static void signInAs(String providerToken) throws Exception {
+        TaskHandler.newInstance().authenticateUser(RuntimeEnvironment.getApplication(), "facebook", providerToken,
+                new TaskHandler.ResponseHandler<Customer>() {
+                    @Override
+                    public void onResponse(Customer customer) {
+                        PreferencesHelper.setAuthSuccessful(true);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                    }
+                });
+        waitFor(() -> Utils.isCustomerLoggedIn(null));
     }
 
     /**

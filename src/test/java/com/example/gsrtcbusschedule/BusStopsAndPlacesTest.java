@@ -3,6 +3,7 @@ package com.example.gsrtcbusschedule;
 import static com.example.gsrtcbusschedule.AppTestSupport.next;
 import static com.example.gsrtcbusschedule.AppTestSupport.offline;
 import static com.example.gsrtcbusschedule.AppTestSupport.online;
+import static com.example.gsrtcbusschedule.AppTestSupport.signInAs;
 import static com.example.gsrtcbusschedule.AppTestSupport.texts;
 import static com.example.gsrtcbusschedule.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -263,12 +264,7 @@ public class BusStopsAndPlacesTest {
         assertEquals(12, distinctTexts(all.reviewList));
 
         // A review posted from this screen's stars rebuilds the list from page 0; paging then goes on from page 1.
-        Customer vikram = new Customer();
-        vikram.setCustomerId(14);
-        vikram.setSessionToken("tok-vikram");
-        Customer.updateCustomerInstance(vikram);
-        PreferencesHelper.setAuthSuccessful(true);
-        PreferencesHelper.setSessionToken("tok-vikram");
+        signInAs("fb-vikram");
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         touch(list.getChildAt(0).findViewById(R.id.rb_rating), 4);

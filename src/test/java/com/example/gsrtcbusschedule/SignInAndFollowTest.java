@@ -1,6 +1,7 @@
 package com.example.gsrtcbusschedule;
 
 import static com.example.gsrtcbusschedule.AppTestSupport.next;
+import static com.example.gsrtcbusschedule.AppTestSupport.signInAs;
 import static com.example.gsrtcbusschedule.AppTestSupport.texts;
 import static com.example.gsrtcbusschedule.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -252,21 +253,6 @@ public class SignInAndFollowTest {
         Activity facebook = next(host);
         shadowOf(host).receiveResult(started, signIn ? shadowOf(facebook).getResultCode() : Activity.RESULT_CANCELED,
                 signIn ? shadowOf(facebook).getResultIntent() : null);
-    }
-
-    private static void signInAs(String providerToken) throws Exception {
-        TaskHandler.newInstance().authenticateUser(RuntimeEnvironment.getApplication(), "facebook", providerToken,
-                new TaskHandler.ResponseHandler<Customer>() {
-                    @Override
-                    public void onResponse(Customer customer) {
-                        PreferencesHelper.setAuthSuccessful(true);
-                    }
-
-                    @Override
-                    public void onError(String message) {
-                    }
-                });
-        waitFor(() -> Utils.isCustomerLoggedIn(null));
     }
 
     private static void scrollTo(RecyclerView list, int position) {

@@ -76,6 +76,9 @@ public class SearchBusHistoryTableAdapter {
                 cursor.moveToFirst();
                 history = convertCursorToObject(cursor);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             /**
              * Check if isCloseConn parameter is true,
              * if true then close the database connection
@@ -101,6 +104,9 @@ public class SearchBusHistoryTableAdapter {
                 cursor.moveToFirst();
                 history = convertCursorToObject(cursor);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (isCloseConn) {
                 database.close();
             }
@@ -125,10 +131,12 @@ public class SearchBusHistoryTableAdapter {
                         list.add(history);
                     }
                 } while (cursor.moveToNext());
-            } else {
-                if (isCloseConn) {
-                    database.close();
-                }
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (isCloseConn) {
+                database.close();
             }
         }
         return list;
@@ -147,6 +155,9 @@ public class SearchBusHistoryTableAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 lastOrder = cursor.getInt(cursor.getColumnIndex("search_order"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (isCloseConn) {
                 database.close();

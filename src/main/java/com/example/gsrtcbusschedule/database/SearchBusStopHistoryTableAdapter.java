@@ -73,6 +73,9 @@ public class SearchBusStopHistoryTableAdapter {
                 cursor.moveToFirst();
                 history = convertCursorToObject(cursor);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             /**
              * Check if isCloseConn parameter is true,
              * if true then close the database connection
@@ -102,6 +105,9 @@ public class SearchBusStopHistoryTableAdapter {
                 cursor.moveToFirst();
                 history = convertCursorToObject(cursor);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (isCloseConn) {
                 database.close();
             }
@@ -126,10 +132,12 @@ public class SearchBusStopHistoryTableAdapter {
                         list.add(history);
                     }
                 } while (cursor.moveToNext());
-            } else {
-                if (isCloseConn) {
-                    database.close();
-                }
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (isCloseConn) {
+                database.close();
             }
         }
         return list;
@@ -148,6 +156,9 @@ public class SearchBusStopHistoryTableAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 lastOrder = cursor.getInt(cursor.getColumnIndex("search_order"));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (isCloseConn) {
                 database.close();

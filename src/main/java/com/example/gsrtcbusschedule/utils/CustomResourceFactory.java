@@ -37,11 +37,11 @@ public class CustomResourceFactory {
                 cacheFile.delete();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(cacheFile);
-            // Quality 100 is the JPEG maximum. JPEG has no alpha channel, so transparent pixels
-            // are not kept.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
+                // Quality 100 is the JPEG maximum. JPEG has no alpha channel, so transparent
+                // pixels are not kept.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
         } catch (Exception e) {
         }
 

@@ -559,12 +559,12 @@ public class ReplacementServer {
         return o;
     }
 
-    /** A Review: userPic carries the reviewer's session token, userPicAbsolute the picture. */
+    /** A Review: userPic carries the reviewer's session token, userPicAbsolute the picture (none when anonymous). */
     private JsonObject reviewJson(JsonObject r, String base) {
         JsonObject c = find(customers, "customerId", str(r, "customerId"));
         return obj("_id", r.get("_id"), "overallRating", num(r, "overallRating"), "reviewDate", str(r, "reviewDate"),
                 "reviewText", str(r, "reviewText"), "userName", c == null ? "Anonymous" : str(c, "customerName"),
-                "userPic", str(c, "sessionToken"), "userPicAbsolute", base + "/images/user.png",
+                "userPic", str(c, "sessionToken"), "userPicAbsolute", c == null ? null : base + "/images/user.png",
                 "userId", c == null ? "0" : str(c, "customerId"), "gender", str(c, "gender"));
     }
 

@@ -67,12 +67,21 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Static field that each subclass's onCreate overwrites, so it always holds the most
-        // recently created activity.
+        // Static field that each subclass's onCreate overwrites, so it holds the most recently
+        // created activity until that one is destroyed.
         activity = this;
         viraniPrefUtils = new ViraniPrefUtils(this);
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A destroyed activity is no longer held by the static field.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -340,7 +349,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     //Popup_Ads
-                    JSONArray Popup_AdsArray = jsonObject.getJSONArray("Popup_Ads");
+                    JSONArray Popup_AdsArray = jsonObject.optJSONArray("Popup_Ads");
                     if (Popup_AdsArray != null) {
                         ArrayList<Popup_Ads> popup_adsArrayList = new ArrayList<>();
                         for (int i = 0; i < Popup_AdsArray.length(); i++) {
@@ -360,7 +369,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     //Trending_Apps
-                    JSONArray Trending_AppsArray = jsonObject.getJSONArray("Trending_Apps");
+                    JSONArray Trending_AppsArray = jsonObject.optJSONArray("Trending_Apps");
                     if (Trending_AppsArray != null) {
                         ArrayList<Trending_Apps> trending_appsArrayList = new ArrayList<>();
                         for (int i = 0; i < Trending_AppsArray.length(); i++) {
@@ -390,6 +399,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            Client.getConnectionManager().shutdown();
             return null;
         }
 

@@ -25,6 +25,7 @@ public class BaseApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         GlobalContext.initialize(this);
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -122,13 +123,15 @@ public class BusBookingActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Runs before super.onDestroy. It stops any load and detaches the client so no page
-        // callback reaches the finishing activity.
+        // Runs before super.onDestroy. It stops any load, detaches the client so no page
+        // callback reaches the finishing activity, and destroys the WebView.
         if (webView != null) {
             webView.clearCache(true);
             webView.stopLoading();
             webView.setWebViewClient(null);
             webView.setVisibility(View.GONE);
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         super.onDestroy();
     }

@@ -40,6 +40,7 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
 
     public CityReviewsRecyclerViewAdapter adapter;
     public int itemStartIndex = 0;
+    private boolean isLoading;
 
     private float overallRating;
 
@@ -100,8 +101,8 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // load the next page once the last item is fully visible
-                if (reviewList.size() < response.gettRating().getCount() &&
+                // load the next page once the last item is fully visible, one request at a time
+                if (!isLoading && response != null && response.gettRating() != null && reviewList.size() < response.gettRating().getCount() &&
                         (linearLayoutManager.getItemCount() - 1 == linearLayoutManager.findLastCompletelyVisibleItemPosition())) {
                     // Each request asks for the next page by raising itemStartIndex by one, not by
                     // the number of items loaded.
@@ -113,15 +114,18 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
     }
 
     /**
-     * Both a request error and a missing connection end in the adapter's no-data state. In neither
-     * case is any message shown.
+     * Both a request error and a missing connection end in the adapter's no-data state, and the
+     * page is asked for again on the next scroll. In neither case is any message shown.
      */
     public void fetchStationRating() {
         if (Utils.isNetworkConnected(this)) {
+            isLoading = true;
             TaskHandler.newInstance().fetchStationRatingAndReviews(this, station.getBusStopId(), PreferencesHelper.getSessionToken(), itemStartIndex,
                     new TaskHandler.ResponseHandler<StationRatingAndReviews>() {
                         @Override
                         public void onError(String errorMessage) {
+                            isLoading = false;
+                            itemStartIndex--;
                             adapter.noDataAvailable();
                         }
 
@@ -130,11 +134,13 @@ public class CityRatingAndReviewListActivity extends AppCompatActivity implement
                             // The field is replaced by the latest page, so
                             // response.gettRating().getCount() always reflects the most recent
                             // reply.
+                            isLoading = false;
                             CityRatingAndReviewListActivity.this.response = response;
                             handleResponse();
                         }
                     });
         } else {
+            itemStartIndex--;
             adapter.noDataAvailable();
         }
     }

@@ -74,11 +74,11 @@ public class CitySearchingActivity extends AppCompatActivity {
         adapter = new SearchStationListAdapter(CitySearchingActivity.this,
                 R.layout.station_list_row, GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.BUS_STOPS_NODE));
         // The adapter calls this after each filter run. It switches between the match list and the
-        // no-match view.
+        // no-match view; a result that arrives after the query was cleared stays hidden.
         adapter.setCallback(new SearchStationListAdapter.IResultAvailability() {
             @Override
             public void isDataAvailable(boolean isData) {
-                viewStationSearchResult.setVisibility(View.VISIBLE);
+                viewStationSearchResult.setVisibility(Utils.isNullOrEmpty(searchView.getQuery().toString()) ? View.GONE : View.VISIBLE);
                 if (isData) {
                     layoutStations.setVisibility(View.VISIBLE);
                     viewNoStationFound.setVisibility(View.GONE);

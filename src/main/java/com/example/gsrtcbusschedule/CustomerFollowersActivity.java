@@ -41,6 +41,7 @@ public class CustomerFollowersActivity extends AppCompatActivity implements Face
      * scroll-triggered load requests page 2.
      */
     public int pageCount = 1;
+    private boolean isLoading;
 
     private FacebookAuthentication facebookAuthentication = new FacebookAuthentication(this);
 
@@ -84,7 +85,7 @@ public class CustomerFollowersActivity extends AppCompatActivity implements Face
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 super.onScrolled(recyclerView, dx, dy);
-                if (response != null && followerList.size() < response.getRecordsCount()) {
+                if (!isLoading && response != null && followerList.size() < response.getRecordsCount()) {
                     if (linearLayoutManager.getItemCount() - 1 == linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                         pageCount++;
                         fetchFollowers(false);
@@ -97,36 +98,39 @@ public class CustomerFollowersActivity extends AppCompatActivity implements Face
     }
 
     /**
-     * With no network or on an error, the empty view appears only if nothing has loaded yet, and
-     * the list is hidden.
+     * With no network or on an error, the empty view appears only if nothing has loaded yet, the
+     * rows already loaded stay shown, and a failed later page is asked for again on the next scroll.
      */
     public void fetchFollowers(boolean isProgressVisible) {
         if (Utils.isNetworkConnected(this)) {
+            isLoading = true;
             TaskHandler.newInstance().fetchCustomerFollowers(this, sessionToken, pageCount, isProgressVisible,
                     new TaskHandler.ResponseHandler<CustomerFollowers>() {
                         @Override
                         public void onError(String message) {
-                            showOrHideElements(false);
+                            isLoading = false;
+                            if (followerList.size() > 0) pageCount--;
+                            showOrHideElements(followerList.size() > 0);
                         }
 
             @Override
-            public void onResponse(CustomerFollowers response) { handleResponse(response); }
+            public void onResponse(CustomerFollowers response) { isLoading = false; handleResponse(response); }
         });
-    } else { showOrHideElements(false); }
+    } else { if (followerList.size() > 0) pageCount--; showOrHideElements(followerList.size() > 0); }
 }
 
     /**
-     * A page is appended when earlier rows exist or it brings new followers. The adapter also
-     * receives the server's total count.
+     * A page with a followers list is appended when earlier rows exist or it brings new followers.
+     * The adapter also receives the server's total count.
      */
     public void handleResponse(CustomerFollowers response) {
         this.response = response;
-        if (followerList.size() > 0 || (response != null && response.getFollowers() != null && response.getFollowers().size() > 0)) {
+        if (response != null && response.getFollowers() != null && (followerList.size() > 0 || response.getFollowers().size() > 0)) {
             followerList.addAll(response.getFollowers());
             showOrHideElements(true);
             adapter.updateList(followerList, response.getRecordsCount());
         } else {
-            showOrHideElements(false);
+            showOrHideElements(followerList.size() > 0);
         }
     }
 

@@ -62,8 +62,8 @@ public class ExploreBusStopActivity extends BaseActivity implements StationSubmi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_explore_bus_stop);
-        // The station comes from the intent and may be null; the title falls back to "N/A" and
-        // setUI stops with a toast in that case.
+        // The station comes from the intent and may be null; the title falls back to "N/A",
+        // setupCoverUi returns early and setUI stops with a toast in that case.
         _station = (Station) getIntent().getSerializableExtra("STATION");
         Ads_Management_Java.showFullscreen(this);
         adslayout = (FrameLayout) findViewById(R.id.adslayout);
@@ -320,6 +320,9 @@ public class ExploreBusStopActivity extends BaseActivity implements StationSubmi
      * Setup Station cover
      */
     private void setupCoverUi() {
+        if (_station == null) {
+            return;
+        }
         final ImageView imageView = findViewById(R.id.ivStationImage);
         _station.getTradetuImageFull(this).loadImageToView(this, R.drawable.hot_hotel_cover, imageView);
 

@@ -143,6 +143,11 @@ public class ProfileActivity extends AppCompatActivity implements FacebookAuthen
             attachViewPagerAdapter(null);
             return;
         }
+        // Without a customer there is no profile to fetch; both tabs get null lists.
+        if (customer == null) {
+            attachViewPagerAdapter(null);
+            return;
+        }
 
         TaskHandler handler = TaskHandler.newInstance();
         handler.fetchCustomerDetails(this, customer.getSessionToken(),
@@ -208,12 +213,14 @@ public class ProfileActivity extends AppCompatActivity implements FacebookAuthen
             // shown data.
             txvFollowBtn.setTag(customer);
             txvFollowBtn.setVisibility(View.VISIBLE);
-            // Only the followed state restyles the button; the not-followed look comes from the
-            // layout.
+            // The button follows the shown customer's state, so a later copy can restyle it
+            // either way.
             if (customer.isFollowedByMe()) {
                 txvFollowBtn.setBackgroundResource(R.drawable.following_button_round_corner);
                 txvFollowBtn.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                 txvFollowBtn.setText(getString(R.string.txt_FOLLOWING));
+            } else {
+                Utils.getFollowUnFollowLayout(getApplicationContext(), txvFollowBtn, "FOLLOW");
             }
 
             txvFollowBtn.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ public class SplashScreen extends BaseActivity {
 
 
     /**
-     * Points at the most recent instance. It is set in onCreate and not cleared here.
+     * Points at the most recent instance. It is set in onCreate and cleared in onDestroy.
      */
     public static SplashScreen splashActivity;
     private static final String TAG = "SplashActivity";
@@ -36,6 +36,14 @@ public class SplashScreen extends BaseActivity {
         setContentView(R.layout.activity_splash);
         splashActivity = this;
         new StartOperation().execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (splashActivity == this) {
+            splashActivity = null;
+        }
+        super.onDestroy();
     }
 
     private final class StartOperation extends AsyncTask<Void, Void, String> {

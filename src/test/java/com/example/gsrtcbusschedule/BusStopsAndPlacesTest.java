@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -115,6 +116,11 @@ public class BusStopsAndPlacesTest {
         places.getChildAt(0).performClick();
         ExplorePlaceActivity place = next(explore);
         assertEquals("Sabarmati Ashram", text(place, R.id.action_bar_title));
+
+        // Without a station the screen says so instead of closing.
+        ExploreBusStopActivity none = Robolectric.buildActivity(ExploreBusStopActivity.class).setup().get();
+        assertEquals("N/A", text(none, R.id.action_bar_title));
+        assertEquals(none.getString(R.string.technical_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -257,7 +263,11 @@ public class BusStopsAndPlacesTest {
         final RecyclerView list = all.findViewById(R.id.rv_reviews);
         assertEquals(12, list.getAdapter().getItemCount());
 
-        list.scrollToPosition(11);
+        // More scrolling at the end while the page is on its way asks for it only once.
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -5);
+        list.scrollBy(0, 5);
+        assertEquals(1, all.itemStartIndex);
         waitFor(() -> all.reviewList.size() == 12);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(13, list.getAdapter().getItemCount());
@@ -271,8 +281,18 @@ public class BusStopsAndPlacesTest {
         waitFor(() -> all.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         submit(all.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "The thirteenth review, posted from all reviews.");
         waitFor(() -> all.reviewList.size() == 10);
+        final ImageView photo = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.userImage);
+        waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_nophoto);
         list.scrollToPosition(11);
         waitFor(() -> distinctTexts(all.reviewList) == 13);
+
+        // The rows of reviewers without a picture show the layout's image, also in the row that showed a photo before.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = list.getChildAt(i).findViewById(R.id.userImage);
+            if (image != null && list.getChildAdapterPosition(list.getChildAt(i)) > 1) {
+                assertEquals(R.drawable.ic_nophoto, shadowOf(image.getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     private static int distinctTexts(List<Review> reviews) {

@@ -35,6 +35,10 @@ import com.example.gsrtcbusschedule.Network.Popup_Ads;
 import com.example.gsrtcbusschedule.handlers.TaskHandler;
 import com.example.gsrtcbusschedule.handlers.request.RequestErrorListener;
 import com.example.gsrtcbusschedule.handlers.request.RequestLoader;
+import com.example.gsrtcbusschedule.handlers.response.BusStopsByQueryResponseHandler;
+import com.example.gsrtcbusschedule.handlers.response.CustomerAuthResponseHandler;
+import com.example.gsrtcbusschedule.handlers.response.TabbedProductsResponseHandler;
+import com.example.gsrtcbusschedule.handlers.response.TopStationAndPlaceListResponseHandler;
 import com.example.gsrtcbusschedule.utils.GlobalReferenceEngine;
 import com.example.gsrtcbusschedule.utils.Utils;
 import com.google.gson.JsonArray;
@@ -218,7 +222,7 @@ public class HomeAndExitTest {
     // ---- the rules ----
 
     @Test
-    public void appDataParseKeepsTheConfigOnlyWhenBothArraysArePresent() throws Exception {
+    public void appDataParseKeepsTheConfigWhenAnArrayIsMissing() throws Exception {
         fetchAppData();
         assertEquals(1, AppUtils.appManageArrayList.size());
         AppManage config = AppUtils.appManageArrayList.get(0);
@@ -235,13 +239,17 @@ public class HomeAndExitTest {
         assertNull(AppUtils.appManageArrayList.get(0).getFlags());
         assertEquals(6, AppUtils.appManageArrayList.get(0).getTrending_Apps().size());
 
-        // A missing array drops the whole config.
-        for (String array : new String[]{"Popup_Ads", "Trending_Apps"}) {
-            server.appManage().remove(array);
-            fetchAppData();
-            assertTrue(array, AppUtils.appManageArrayList.isEmpty());
-            server.appManage().add(array, savedData.get(array));
-        }
+        // A missing array is left out; the rest of the config is kept.
+        server.appManage().remove("Popup_Ads");
+        fetchAppData();
+        assertNull(AppUtils.appManageArrayList.get(0).getPopup_Ads());
+        assertEquals(6, AppUtils.appManageArrayList.get(0).getTrending_Apps().size());
+        server.appManage().add("Popup_Ads", savedData.get("Popup_Ads"));
+        server.appManage().remove("Trending_Apps");
+        fetchAppData();
+        assertNull(AppUtils.appManageArrayList.get(0).getTrending_Apps());
+        assertEquals(2, AppUtils.appManageArrayList.get(0).getPopup_Ads().size());
+        server.appManage().add("Trending_Apps", savedData.get("Trending_Apps"));
     }
 
     @Test
@@ -324,6 +332,37 @@ public class HomeAndExitTest {
         new RequestErrorListener(loader).onErrorResponse(new NoConnectionError(new IOException("refused")));
         new RequestErrorListener(loader).onErrorResponse(new TimeoutError());
         assertEquals(Arrays.asList("java.io.IOException: refused", "TimeoutError"), messages);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repliesThatDoNotFitTheirModelReachTheCallersOnError() throws Exception {
+        final List<String> errors = new ArrayList<>();
+        TaskHandler.ResponseHandler caller = new TaskHandler.ResponseHandler<Object>() {
+            @Override
+            public void onResponse(Object result) {
+                throw new AssertionError(result);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                errors.add(errorMessage);
+            }
+        };
+        new BusStopsByQueryResponseHandler(caller).onResponse(new JSONObject("{\"busStops\":\"none\"}"));
+        new CustomerAuthResponseHandler(caller).onResponse(new JSONObject("{\"customerId\":\"none\"}"));
+        new TabbedProductsResponseHandler(caller).onResponse(new JSONObject("{\"statusCode\":\"none\"}"));
+        new TopStationAndPlaceListResponseHandler(caller).onResponse(new JSONObject("{\"stationList\":\"none\"}"));
+        assertEquals(4, errors.size());
+    }
+
+    @Test
+    public void moreAppsTileWithoutAnAppForTheLinkShowsAMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.support_icon) != null);
+        main.findViewById(R.id.support_icon).performClick();
+        assertEquals(main.getString(R.string.technical_error), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers ----

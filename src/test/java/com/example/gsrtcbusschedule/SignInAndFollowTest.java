@@ -1,6 +1,8 @@
 package com.example.gsrtcbusschedule;
 
 import static com.example.gsrtcbusschedule.AppTestSupport.next;
+import static com.example.gsrtcbusschedule.AppTestSupport.offline;
+import static com.example.gsrtcbusschedule.AppTestSupport.online;
 import static com.example.gsrtcbusschedule.AppTestSupport.signInAs;
 import static com.example.gsrtcbusschedule.AppTestSupport.texts;
 import static com.example.gsrtcbusschedule.AppTestSupport.waitFor;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -122,6 +125,10 @@ public class SignInAndFollowTest {
                 "Clean platforms and buses leave on time from here.")));
         final ImageView picture = profile.findViewById(R.id.profile_picture);
         waitFor(() -> profile.coverImg.getDrawable() == picture.getDrawable());
+
+        // Without a customer the profile still opens, with empty tabs.
+        ProfileActivity none = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertEquals(2, none.viewPager.getAdapter().getCount());
     }
 
     @Test
@@ -134,7 +141,15 @@ public class SignInAndFollowTest {
         waitFor(() -> followers.followerList.size() == 10);
         assertEquals(11, list.getAdapter().getItemCount());
 
-        scrollTo(list, 10);
+        // Offline at the end, the rows stay; more scrolling while the next page is on its way asks for it once.
+        offline();
+        list.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        online();
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, -5);
+            list.scrollBy(0, 5);
+        }
         waitFor(() -> followers.followerList.size() == 12 && list.getAdapter().getItemCount() == 12);
         scrollTo(list, 11);
         assertEquals(2, followers.pageCount);

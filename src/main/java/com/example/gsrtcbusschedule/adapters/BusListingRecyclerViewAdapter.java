@@ -60,14 +60,14 @@ public class BusListingRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             busItemViewHolder.departureTime.setText(busDetail.getDepartureTimeOrigin());
         }
 
-        // Null or empty seat text is shown as 0 seats.
+        // Null, empty or non-numeric seat text is shown as 0 seats.
         if (busDetail.getSeatAvailable() == null || busDetail.getSeatAvailable().isEmpty()) {
             busItemViewHolder.seatAvailable.setText(context.getString(R.string.total_seats, 0));
         } else {
             try {
                 seat_val = Integer.valueOf(Integer.parseInt(busDetail.getSeatAvailable()));
             }
-            catch (NumberFormatException e){}
+            catch (NumberFormatException e){ seat_val = 0; }
             busItemViewHolder.seatAvailable.setText(context.getString(R.string.total_seats, seat_val));
         }
 

@@ -52,6 +52,7 @@ public class BusRoutesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 routeItemViewHolder.viewSeparator.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 routeItemViewHolder.txvDepart.setText(Utils.beautifyTime(routeDetail.getDepartureTime()));
+                routeItemViewHolder.viewSeparator.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
             }
         }
     }

@@ -117,7 +117,8 @@ public class CityReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             reviewItemViewHolder.reviewText.setText(review.getReviewText());
 
             String userPicPath = review.getUserPicAbsolute();
-            // Loading is skipped when there is no picture path.
+            // Loading is skipped when there is no picture path; a recycled row then goes back to
+            // the layout's image.
             if (!Utils.isNullOrEmpty(userPicPath)) {
                 Picasso.with(context)
                         .load(userPicPath)
@@ -126,6 +127,9 @@ public class CityReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         .resize(32, 32)
                         .centerCrop()
                         .into(reviewItemViewHolder.imgUser);
+            } else {
+                Picasso.with(context).cancelRequest(reviewItemViewHolder.imgUser);
+                reviewItemViewHolder.imgUser.setImageResource(R.drawable.ic_nophoto);
             }
 
             reviewItemViewHolder.txvUserAvgRating

@@ -94,10 +94,11 @@ public class HelplineListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * The new items are added to the filter source alongside those already in it.
+     * The new items replace those in the filter source.
      */
     public void setData(List<StationHelpline> helplineList) {
         this.helplineList = helplineList;
+        originalHelplineList.clear();
         originalHelplineList.addAll(helplineList);
         notifyDataSetChanged();
     }

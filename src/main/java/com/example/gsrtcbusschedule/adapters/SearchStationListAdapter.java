@@ -66,6 +66,7 @@ public class SearchStationListAdapter extends ArrayAdapter<BusStop> implements F
             imgStation.setVisibility(View.VISIBLE);
         } else {
             stationCode.setText(station.getBusStopCode());
+            stationCode.setVisibility(View.VISIBLE);
             imgStation.setVisibility(View.GONE);
         }
         return view;
@@ -122,7 +123,7 @@ public class SearchStationListAdapter extends ArrayAdapter<BusStop> implements F
     public List<BusStop> runInputStreamRequest(String query) {
         // call get stations on the internet blocking (synchronous) thread
         final CountDownLatch countThreadFlag = new CountDownLatch(1);
-        // A new RequestQueue is created for each query.
+        // A new RequestQueue is created for each query and stopped once it has answered.
         RequestQueue requestQ = Volley.newRequestQueue(activity);
 
         final Object[] responseHolder = new Object[1];
@@ -150,6 +151,7 @@ public class SearchStationListAdapter extends ArrayAdapter<BusStop> implements F
         } catch (InterruptedException irex) {
             irex.printStackTrace();
         }
+        requestQ.stop();
         // An error gives an empty list. Otherwise the JSON body is mapped to BusStops with Gson,
         // and all of its stops are returned.
         if (responseHolder[0] instanceof VolleyError) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.example.gsrtcbusschedule.HelplineActivity;
 import com.example.gsrtcbusschedule.Network.Ads_Management_Java;
@@ -157,12 +158,12 @@ public class StoreFrontDataRecyclerViewAdapter extends RecyclerView.Adapter<Recy
 
     /**
      * clear() empties the stored lists themselves. A list handed to setTopStationAndPlaceList is
-     * therefore emptied for its caller too, and it must be mutable. After the redraw, both
+     * therefore emptied for its caller too, and it must be mutable or null. After the redraw, both
      * sections hide.
      */
     public void noDataAvailable() {
-        stationList.clear();
-        placeList.clear();
+        if (stationList != null) stationList.clear();
+        if (placeList != null) placeList.clear();
         notifyDataSetChanged();
     }
 
@@ -217,7 +218,7 @@ public class StoreFrontDataRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         notifyDataSetChanged();
     }
  /**
-  * Asks the system to open url with ACTION_VIEW.
+  * Asks the system to open url with ACTION_VIEW; with no app to open it, a toast says so.
   */
  public void moreApp(String url) {
         Intent i;
@@ -225,8 +226,7 @@ public class StoreFrontDataRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             activity.startActivity(i);
         } catch (ActivityNotFoundException e) {
-            i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(i);
+            Toast.makeText(activity, activity.getString(R.string.technical_error), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -91,9 +91,10 @@ public class StationTabFragment extends Fragment implements IRecyclerViewClickLi
     public void onResume() {
         super.onResume();
 
-        // Uses the last clicked position on every resume; it is 0 before any click, which leaves
-        // the order unchanged.
+        // Moves the last clicked position to the top once; it is 0 before any click and after
+        // this, which leaves the order unchanged.
         reArrangeList(currentIndex);
+        currentIndex = 0;
 
         if(adapter != null) adapter.notifyDataSetChanged();
     }

@@ -182,9 +182,9 @@ public class ScraperAsyncTask extends AsyncTask<String, Void, Void> {
                         if (!Utils.isNullOrEmpty(headerEl.text())) {
                             // The type is the first comma piece, and the count is the text after
                             // ':' in the second piece. For "X, Y: 3" the type is "X" and the count
-                            // is 3.
+                            // is 3. A header without a comma is skipped.
                             String[] items = headerEl.text().split(",");
-                            if (items.length > 0) {
+                            if (items.length > 1) {
                                 headers.add(new BusHeader(Integer.parseInt(items[1].split(":")[1].trim()), items[0]));
                             }
                         }

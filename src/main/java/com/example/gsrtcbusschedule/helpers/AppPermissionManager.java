@@ -30,6 +30,7 @@ public class AppPermissionManager {
         if (Build.VERSION.SDK_INT <= 22) {
             return true;
         }
+        list.clear();
         for(String permission : permissions) {
             if (checkPermission(activity,permission) != PackageManager.PERMISSION_GRANTED) {
                 //checks if permission is not granted yet

@@ -29,10 +29,10 @@ public class DeviceTrackerReceiver extends BroadcastReceiver {
         receiverMap.clear();
     }
 
-    // Register new Receiver
+    // Register new Receiver; only senders holding this app's signature permission reach it.
     public static void registerReceiver(Activity activity) {
         DeviceTrackerReceiver dtr = new DeviceTrackerReceiver(activity);
-        activity.registerReceiver(dtr, new IntentFilter("display_error"));
+        activity.registerReceiver(dtr, new IntentFilter("display_error"), activity.getPackageName() + ".permission.DISPLAY_ERROR", null);
         receiverMap.put(activity, dtr);
     }
 

@@ -90,7 +90,7 @@ public class ClearableAutoCompleteTextView extends AppCompatAutoCompleteTextView
         if (this.getText().toString().equals("") || this.getText().toString().length() == 0)
             this.setCompoundDrawables(null, null, null, null);
         else
-            this.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+            this.setCompoundDrawables(null, null, drawable, null);
     }
 
 

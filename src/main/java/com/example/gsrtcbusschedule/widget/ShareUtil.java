@@ -20,14 +20,14 @@ import java.util.List;
 public class ShareUtil {
 
     /**
-     * Shows nothing when the SDK reports it cannot show link content. With an image URI it shares
-     * a single captioned photo; without one it falls back to a link post with the caption as the
-     * description.
+     * Shows nothing when the SDK reports it cannot show link content. With an image URI that the
+     * dialog can show it shares a single captioned photo; otherwise it falls back to a link post
+     * with the caption as the description.
      */
     public static void shareOnFacebook(Activity activity, Uri imageUri, String caption) {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareDialog shareDialog = new ShareDialog(activity);
-            if (imageUri != null) {
+            if (imageUri != null && ShareDialog.canShow(SharePhotoContent.class)) {
                 SharePhoto.Builder builder = new SharePhoto.Builder();
                 builder.setImageUrl(imageUri);
                 builder.setCaption(caption);

@@ -25,8 +25,8 @@ public class BusStopsByQueryResponseHandler implements TaskHandler.JsonResponseH
     }
 
     /**
-     * A parse failure, or an exception thrown by the callback itself, is only logged. The caller
-     * then gets neither onResponse nor onError.
+     * A parse failure, or an exception thrown by the callback itself, is logged and handed on
+     * to the caller's onError.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -34,6 +34,7 @@ public class BusStopsByQueryResponseHandler implements TaskHandler.JsonResponseH
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), BusStops.class));
         } catch (Exception e) {
             Log.e("BusStopsByQuery", "BusStopsByQueryResponseHandler");
+            this.responseHandler.onError(e.toString());
         }
     }
 }

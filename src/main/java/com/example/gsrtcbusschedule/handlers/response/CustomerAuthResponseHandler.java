@@ -41,6 +41,7 @@ public class CustomerAuthResponseHandler implements TaskHandler.JsonResponseHand
             this.responseHandler.onResponse(customer);
         } catch (Exception e) {
             Log.e("CustomerAuthResponse", "CustomerAuthResponseHandler");
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -31,6 +31,7 @@ public class CustomerDetailResponseHandler implements TaskHandler.JsonResponseHa
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), Customer.class));
         } catch (Exception e) {
             Log.e("CustomerDetail", "CustomerDetailResponseHandler");
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -25,8 +25,8 @@ public class CustomerFollowersResponseHandler implements TaskHandler.JsonRespons
     }
 
     /**
-     * Exceptions from parsing or from the callback are caught and logged. The caller then receives
-     * no callback at all.
+     * Exceptions from parsing or from the callback are caught and logged. The caller then
+     * receives onError.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -34,6 +34,7 @@ public class CustomerFollowersResponseHandler implements TaskHandler.JsonRespons
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), CustomerFollowers.class));
         } catch (Exception e) {
             Log.e("CustomerFollowers", "CustomerFollowersResponseHandler");
+            this.responseHandler.onError(e.toString());
         }
     }
 }

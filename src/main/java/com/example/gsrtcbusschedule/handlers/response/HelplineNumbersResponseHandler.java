@@ -23,15 +23,14 @@ public class HelplineNumbersResponseHandler implements TaskHandler.JsonResponseH
     }
 
     /**
-     * The catch is empty: a parse or callback failure leaves no log, and neither onResponse nor
-     * onError runs.
+     * A parse or callback failure leaves no log; it is handed on to the caller's onError.
      */
     @Override
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), StationHelplineList.class));
         } catch (Exception ignore) {
-
+            this.responseHandler.onError(ignore.toString());
         }
     }
 }

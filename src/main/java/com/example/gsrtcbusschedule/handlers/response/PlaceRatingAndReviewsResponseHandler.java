@@ -23,15 +23,15 @@ public class PlaceRatingAndReviewsResponseHandler implements TaskHandler.JsonRes
     }
 
     /**
-     * The catch is empty: a failure while parsing or in the callback is dropped silently, and the
-     * caller hears nothing.
+     * A failure while parsing or in the callback leaves no log; the caller hears of it through
+     * onError.
      */
     @Override
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), PlaceRatingAndReviews.class));
         } catch (Exception ignore) {
-
+            this.responseHandler.onError(ignore.toString());
         }
     }
 }

@@ -25,8 +25,8 @@ public class RecentlyViewedHistoriesResponseHandler implements TaskHandler.JsonR
     }
 
     /**
-     * Exceptions from parsing or from the callback are logged and swallowed. The caller then
-     * receives neither onResponse nor onError.
+     * Exceptions from parsing or from the callback are logged and handed on to the caller's
+     * onError.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -34,6 +34,7 @@ public class RecentlyViewedHistoriesResponseHandler implements TaskHandler.JsonR
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), RecentViewHistories.class));
         } catch (Exception e) {
             Log.e("RecentlyViewedHistories", "RecentlyViewedHistoriesResponseHandler");
+            this.responseHandler.onError(e.toString());
         }
     }
 }

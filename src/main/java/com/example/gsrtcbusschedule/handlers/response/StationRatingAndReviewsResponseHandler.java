@@ -23,15 +23,15 @@ public class StationRatingAndReviewsResponseHandler implements TaskHandler.JsonR
     }
 
     /**
-     * The catch is empty: any failure in parsing or in the callback is dropped silently, and the
-     * caller gets no callback.
+     * Any failure in parsing or in the callback leaves no log; the caller hears of it through
+     * onError.
      */
     @Override
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), StationRatingAndReviews.class));
         } catch (Exception ignore) {
-
+            this.responseHandler.onError(ignore.toString());
         }
     }
 }

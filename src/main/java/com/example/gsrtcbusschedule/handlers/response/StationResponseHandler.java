@@ -25,8 +25,7 @@ public class StationResponseHandler implements TaskHandler.JsonResponseHandler {
     }
 
     /**
-     * A parse failure, or an exception thrown by the callback, is only logged. Neither onResponse
-     * nor onError follows.
+     * A parse failure, or an exception thrown by the callback, is logged and onError follows.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -34,6 +33,7 @@ public class StationResponseHandler implements TaskHandler.JsonResponseHandler {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), Station.class));
         } catch (Exception e) {
             Log.e("StationResponseHandler", "StationResponseHandler");
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -25,8 +25,8 @@ public class TabbedCategoryProductsResponseHandler implements TaskHandler.JsonRe
     }
 
     /**
-     * A failure in parsing or in the callback is logged with its stack trace. The caller gets
-     * neither onResponse nor onError.
+     * A failure in parsing or in the callback is logged with its stack trace and handed on to
+     * the caller's onError.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -35,6 +35,7 @@ public class TabbedCategoryProductsResponseHandler implements TaskHandler.JsonRe
         } catch (Exception ignore) {
             Log.e("TabbedCategory", "TabbedCategoryProductsResponseHandler");
             ignore.printStackTrace();
+            this.responseHandler.onError(ignore.toString());
         }
     }
 }

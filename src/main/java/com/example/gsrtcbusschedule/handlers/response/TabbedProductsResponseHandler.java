@@ -25,8 +25,8 @@ public class TabbedProductsResponseHandler implements TaskHandler.JsonResponseHa
     }
 
     /**
-     * Exceptions from parsing or from the callback are logged with a stack trace. No callback
-     * reaches the caller.
+     * Exceptions from parsing or from the callback are logged with a stack trace and handed on
+     * to the caller's onError.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -35,6 +35,7 @@ public class TabbedProductsResponseHandler implements TaskHandler.JsonResponseHa
         } catch (Exception ignore) {
             Log.e("TabbedProducts", "TabbedProductsResponseHandler");
             ignore.printStackTrace();
+            this.responseHandler.onError(ignore.toString());
         }
     }
 }

@@ -25,8 +25,8 @@ public class TopStationAndPlaceListResponseHandler implements TaskHandler.JsonRe
     }
 
     /**
-     * A failure while parsing or inside the callback is logged and its stack trace printed.
-     * Neither onResponse nor onError follows.
+     * A failure while parsing or inside the callback is logged, its stack trace printed, and
+     * onError follows.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -35,6 +35,7 @@ public class TopStationAndPlaceListResponseHandler implements TaskHandler.JsonRe
         } catch (Exception e) {
             Log.e("TopStationAndPlace", "TopStationAndPlaceListResponseHandler");
             e.printStackTrace();
+            this.responseHandler.onError(e.toString());
         }
     }
 }

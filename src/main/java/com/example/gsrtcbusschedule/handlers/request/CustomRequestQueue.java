@@ -17,11 +17,12 @@ public class CustomRequestQueue {
     private Context context;
 
     private CustomRequestQueue(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     /**
-     * Only the first call's context is kept; contexts passed on later calls are ignored.
+     * Only the first call's application context is kept, so no activity is held; contexts passed
+     * on later calls are ignored.
      * Synchronized, so concurrent first calls share one instance.
      */
     public static synchronized CustomRequestQueue getInstance(Context context) {

@@ -24,8 +24,8 @@ public class InBetweenBusListResponseHandler implements TaskHandler.JsonResponse
     }
 
     /**
-     * Only an exception thrown by the callback can be caught here. It is logged, and no onError
-     * follows.
+     * Only an exception thrown by the callback, such as its parse of a body that does not fit,
+     * can be caught here. It is logged and handed on to the caller's onError.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -33,6 +33,7 @@ public class InBetweenBusListResponseHandler implements TaskHandler.JsonResponse
             this.responseHandler.onResponse(response);
         } catch (Exception ignore) {
             Log.e("InBetweenBusList", "InBetweenBusListResponseHandler");
+            this.responseHandler.onError(ignore.toString());
         }
     }
 }

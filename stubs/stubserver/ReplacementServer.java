@@ -4,12 +4,12 @@
  * the data files in stubs/data (system property stubs.data names another folder) and keeps the
  * changes that requests make in memory for the run.
  *
- *   /bus_api/public/api/v2/<node>    JSON API (E1, E3..E19); an unknown node: 404
+ *   /bus_api/public/api/v2/<node>    JSON API (the *_NODE paths); an unknown node: 404
  *   /bus_api/settings                remote settings of GlobalReferenceEngine
  *   /Ads/Services/app_services.php   app-management config; /Ads/<file> its images
  *   /GSRTCOnline/searchService       HTML schedule page that ScraperAsyncTask reads (POST)
  *   /images/<file>                   station, place and customer pictures
- *   /dtashion/...                    shopping offers (E2, E20, E21): {}
+ *   /dtashion/...                    shopping offers and their log: {}
  *
  * It reads HTTP/1.1 itself rather than through com.sun.net.httpserver: the JDK's HttpURLConnection
  * sends spaces in path segments raw ("GET /a b HTTP/1.1"), and that server cuts the path there.
@@ -334,7 +334,7 @@ public class ReplacementServer {
         }
     }
 
-    /** E3/E4: stops whose title starts with the text (or whose code is it), then those that contain it. */
+    /** busStopsObject, gsrtc/busStopsObject: stops whose title starts with the text (or whose code is it), then those that contain it. */
     private JsonObject searchStops(String text) {
         String q = text.trim().toUpperCase(Locale.ROOT);
         List<JsonElement> starts = new ArrayList<>(), contains = new ArrayList<>();
@@ -384,7 +384,7 @@ public class ReplacementServer {
         return found;
     }
 
-    /** E7: trip's stops from fromCode to toCode (from its start or to its end where a code is not on it), today. */
+    /** gsrtc/routeDetails: trip's stops from fromCode to toCode (from its start or to its end where a code is not on it), today. */
     private JsonObject routeDetails(String code, String fromCode, String toCode) {
         JsonObject t = find(trips, "code", code);
         if (t == null) {
@@ -530,7 +530,7 @@ public class ReplacementServer {
         return rs;
     }
 
-    /** E9/E10: page (0-based, 10 a page) of reviews, the averages, and the token's own rating and review. */
+    /** stationRatingReviews, placeRatingReviews: page (0-based, 10 a page) of reviews, the averages, and the token's own rating and review. */
     private JsonObject ratings(boolean station, String id, String token, int page, String base) {
         List<JsonObject> rs = reviewsOf(station ? "stationId" : "placeId", id);
         JsonArray list = new JsonArray();
@@ -568,7 +568,7 @@ public class ReplacementServer {
                 "userId", c == null ? "0" : str(c, "customerId"), "gender", str(c, "gender"));
     }
 
-    /** E11/E12: ADD a review by the objectId customer ("" = anonymous), or EDIT review reviewId. */
+    /** addStationRatingReviews, addPlaceRatingReviews: ADD a review by the objectId customer ("" = anonymous), or EDIT review reviewId. */
     private JsonObject saveReview(boolean station, JsonObject in, String base) {
         String key = station ? "stationId" : "placeId", token = str(in, "objectId");
         JsonObject r = "EDIT".equalsIgnoreCase(str(in, "actionType")) ? find(reviews, "_id", str(in, "reviewId")) : null;
@@ -626,7 +626,7 @@ public class ReplacementServer {
         return o;
     }
 
-    /** E16: page (1-based) of the customer's followers and their total. */
+    /** followers: page (1-based) of the customer's followers and their total. */
     private JsonObject followers(String token, int page, int limit, String base) {
         JsonObject c = find(customers, "sessionToken", token);
         List<JsonObject> all = c == null ? Collections.<JsonObject>emptyList() : edges(str(c, "customerId"), 0);
@@ -637,7 +637,7 @@ public class ReplacementServer {
         return obj("recordsCount", all.size(), "followers", list);
     }
 
-    /** E17: FOLLOW or UNFOLLOW adds or removes the edge customerToken -> targetCustomerToken. */
+    /** follows: FOLLOW or UNFOLLOW adds or removes the edge customerToken -> targetCustomerToken. */
     private JsonObject follow(JsonObject in) {
         JsonObject me = find(customers, "sessionToken", str(in, "customerToken")), target = find(customers, "sessionToken", str(in, "targetCustomerToken"));
         if (me == null || target == null || me == target) {
@@ -658,7 +658,7 @@ public class ReplacementServer {
         return obj("action", str(in, "action"), "followedByMe", followed, "followersCount", edges(str(target, "customerId"), 0).size());
     }
 
-    /** E18: the customer signed in through (via, provider token), created when new. */
+    /** authorize: the customer signed in through (via, provider token), created when new. */
     private JsonObject authorize(String via, String token, String base) {
         long next = 1;
         for (JsonElement e : customers) {
@@ -679,7 +679,7 @@ public class ReplacementServer {
         return customerJson(c, base, true);
     }
 
-    /** E19: the params format is unknown, so the first path piece or query value that is a session token counts. */
+    /** recentViewHistories: the params format is unknown, so the first path piece or query value that is a session token counts. */
     private JsonObject recentViews(List<String> seg, Map<String, String> params, String base) {
         List<String> words = new ArrayList<>(params.values());
         for (String s : seg) {

@@ -55,7 +55,7 @@ import java.util.EnumSet;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Bus search (J7 to J14) from SearchBusActivity, then the rules it rests on. */
+/** Bus search from SearchBusActivity, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class BusSearchTest {
 
@@ -78,7 +78,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j7PopularStopsAndTypedSearchFillTheStops() throws Exception {
+    public void popularStopsAndTypedSearchFillTheStops() throws Exception {
         SearchBusActivity search = Robolectric.buildActivity(SearchBusActivity.class).setup().get();
         search.findViewById(R.id.txvStopFrom).performClick();
         Intent request = shadowOf(search).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j8SearchChecksTheStopsSavesHistoryAndListsBuses() throws Exception {
+    public void searchChecksTheStopsSavesHistoryAndListsBuses() throws Exception {
         SearchBusActivity search = Robolectric.buildActivity(SearchBusActivity.class).setup().get();
         search.findViewById(R.id.btnSearchBuses).performClick();
         assertEquals("From or To can't be empty.", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j9ArrowsAndCalendarLoadAnotherDate() throws Exception {
+    public void arrowsAndCalendarLoadAnotherDate() throws Exception {
         BusListingActivity listing = search("AHMEDABAD", "VADODARA");
         View previous = listing.findViewById(R.id.imgPreviousDate);
         assertEquals(View.GONE, previous.getVisibility());
@@ -162,7 +162,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j10SortAndFilterAppliesAndResets() throws Exception {
+    public void sortAndFilterAppliesAndResets() throws Exception {
         BusListingActivity listing = search("AHMEDABAD", "SURAT");
         assertEquals(asList("1012", "1001", "1003", "1011"), trips(listing));
 
@@ -185,7 +185,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j11RouteDetailFromTheRouteListOrTheServer() throws Exception {
+    public void routeDetailFromTheRouteListOrTheServer() throws Exception {
         BusListingActivity listing = search("AHMEDABAD", "VADODARA");
         BusRouteDetailActivity listed = openRow(listing, "1001");
         assertEquals(asList("06:30", "08:45", "2:15", "EXPRESS", Utils.beautifyDateStrByPattern("dd MMM", new Date()), "112", "32", "112"),
@@ -204,7 +204,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j12ShareSendsTheBusThroughAChooser() throws Exception {
+    public void shareSendsTheBusThroughAChooser() throws Exception {
         BusRouteDetailActivity detail = openRow(search("AHMEDABAD", "VADODARA"), "1001");
         detail.findViewById(R.id.img_share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
@@ -215,7 +215,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j13BookingLoadsTheSiteInTheWebView() throws Exception {
+    public void bookingLoadsTheSiteInTheWebView() throws Exception {
         BusRouteDetailActivity detail = openRow(search("AHMEDABAD", "VADODARA"), "1001");
         detail.findViewById(R.id.btnBookTickets).performClick();
         BusBookingActivity booking = next(detail);
@@ -223,7 +223,7 @@ public class BusSearchTest {
     }
 
     @Test
-    public void j14RecentSearchesRepeatDeleteOneAndClearAll() throws Exception {
+    public void recentSearchesRepeatDeleteOneAndClearAll() throws Exception {
         SearchBusHistoryTableAdapter history = new SearchBusHistoryTableAdapter(app());
         history.insertSearchBusHistory(history(ADI, BRC), true);
         history.insertSearchBusHistory(history(ADI, ST), true);

@@ -60,7 +60,7 @@ import java.util.Set;
 
 import stubserver.ReplacementServer;
 
-/** Bus stops and places (J16 to J21) from the screens that open them, then the rules they rest on. */
+/** Bus stops and places from the screens that open them, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BusStopsAndPlacesTest {
 
@@ -86,7 +86,7 @@ public class BusStopsAndPlacesTest {
     }
 
     @Test
-    public void j16FindABusStopByTyping() throws Exception {
+    public void findABusStopByTyping() throws Exception {
         final SearchBusStopActivity search = Robolectric.buildActivity(SearchBusStopActivity.class).setup().get();
         assertTrue(column(search.findViewById(R.id.ll_popular_stations), R.id.tv_station_name).contains("GANDHINAGAR SECTOR 11"));
 
@@ -96,7 +96,7 @@ public class BusStopsAndPlacesTest {
     }
 
     @Test
-    public void j17ExploreABusStop() throws Exception {
+    public void exploreABusStop() throws Exception {
         final ExploreBusStopActivity explore = open(ExploreBusStopActivity.class, "STATION", station("AHMEDABAD"));
         final LinearLayout reviews = explore.findViewById(R.id.ll_reviews);
         waitFor(() -> reviews.getChildCount() == 3);
@@ -124,7 +124,7 @@ public class BusStopsAndPlacesTest {
     }
 
     @Test
-    public void j18RateAndReviewABusStop() throws Exception {
+    public void rateAndReviewABusStop() throws Exception {
         final ExploreBusStopActivity explore = open(ExploreBusStopActivity.class, "STATION", station("RAJKOT"));
         Fragment form = rate(explore, 4);
         submit(form, "Neat bus port, the buses leave on time.");
@@ -134,7 +134,7 @@ public class BusStopsAndPlacesTest {
     }
 
     @Test
-    public void j19ExploreAPlace() throws Exception {
+    public void exploreAPlace() throws Exception {
         final ExplorePlaceActivity place = open(ExplorePlaceActivity.class, "PLACE", station("AHMEDABAD").getPlaces().get(0));
         final LinearLayout reviews = place.findViewById(R.id.ll_reviews);
         waitFor(() -> reviews.getChildCount() == 2);
@@ -154,7 +154,7 @@ public class BusStopsAndPlacesTest {
     }
 
     @Test
-    public void j20RateAndReviewAPlace() throws Exception {
+    public void rateAndReviewAPlace() throws Exception {
         final ExplorePlaceActivity place = open(ExplorePlaceActivity.class, "PLACE", station("SURAT").getPlaces().get(0));
         assertEquals("Dumas Beach", text(place, R.id.action_bar_title));
         Fragment form = rate(place, 5);
@@ -164,7 +164,7 @@ public class BusStopsAndPlacesTest {
     }
 
     @Test
-    public void j21AllReviewsOfABusStop() throws Exception {
+    public void allReviewsOfABusStop() throws Exception {
         final ExploreBusStopActivity explore = open(ExploreBusStopActivity.class, "STATION", station("AHMEDABAD"));
         final View viewAll = explore.findViewById(R.id.btn_view_all);
         waitFor(() -> viewAll.getVisibility() == View.VISIBLE);
@@ -382,7 +382,7 @@ public class BusStopsAndPlacesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The Station that E5 gives for a title, as SearchBusStopActivity passes it on. */
+    /** The Station that busStopDetailsByName gives for a title, as SearchBusStopActivity passes it on. */
     private static Station station(String title) throws Exception {
         final Station[] out = new Station[1];
         TaskHandler.newInstance().fetchBusStopDetailsByName(RuntimeEnvironment.getApplication(), title, false,

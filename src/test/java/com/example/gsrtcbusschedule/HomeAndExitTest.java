@@ -66,7 +66,7 @@ import java.util.List;
 import stubserver.ReplacementServer;
 
 /**
- * Jobs J1..J6 (start, home, popup ad, drawer, back and exit, rate prompt) against the replacement
+ * Start, home, popup ad, drawer, back and exit, and the rate prompt against the replacement
  * server, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class HomeAndExitTest {
         new ViraniPrefUtils(RuntimeEnvironment.getApplication()).putInt(AppUtils.isRated, 0);
     }
 
-    // ---- the jobs ----
+    // ---- the screens ----
 
     @Test
     public void trendingGridFillsWhenTheDataArrivesAndATapOpensTheStorePage() throws Exception {
@@ -306,7 +306,7 @@ public class HomeAndExitTest {
 
     @Test
     public void volleyErrorsReachTheCallerWithANonEmptyMessage() throws Exception {
-        // An HTTP error on E1 (an unknown node): the home's error panel with its text, and the
+        // An HTTP error on topStationAndPlaceList (an unknown node): the home's error panel with its text, and the
         // one-shot booking redirect still happens.
         GlobalReferenceEngine.TOP_STATION_PLACE_LIST_NODE = "noSuchNode";
         Utils.str_redirect = 1;

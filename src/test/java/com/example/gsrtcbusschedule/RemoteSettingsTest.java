@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job J24: the remote settings, loaded when Home opens, and what they drive. */
+/** The remote settings, loaded when Home opens, and what they drive. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
 

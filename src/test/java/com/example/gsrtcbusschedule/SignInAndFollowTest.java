@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Sign-in (J22) and profiles, followers, follow and unfollow (J23) against the replacement server.
+ * Sign-in, and profiles, followers, follow and unfollow, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInAndFollowTest {
@@ -249,7 +249,7 @@ public class SignInAndFollowTest {
         });
     }
 
-    /** Opens a profile as a reviewer-name tap does, and waits for E15. */
+    /** Opens a profile as a reviewer-name tap does, and waits for the customer's details. */
     private static ProfileActivity profile(long id, String name, String token) throws Exception {
         Customer customer = new Customer();
         customer.setCustomerId(id);

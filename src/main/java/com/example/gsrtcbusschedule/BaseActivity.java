@@ -199,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ViraniConstant.rateApp(BaseActivity.this, getPackageName());
-                viraniPrefUtils.putInt("isRated", 1);
+                viraniPrefUtils.putInt(AppUtils.isRated, 1);
                 dialog.dismiss();
             }
         });

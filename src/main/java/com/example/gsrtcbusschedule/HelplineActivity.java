@@ -62,7 +62,7 @@ public class HelplineActivity extends BaseActivity {
                             AppUtils.appManageArrayList.get (0).getFlags () != null &&
                             AppUtils.appManageArrayList.get (0).getFlags ().getShow_rate () != null &&
                             AppUtils.appManageArrayList.get (0).getFlags ().getShow_rate ().getValue () == 1 &&
-                            viraniPrefUtils.getInt("isRated",0)==0) {
+                            viraniPrefUtils.getInt(AppUtils.isRated,0)==0) {
                         rateDialog();
                     }
 

@@ -84,7 +84,7 @@ public class SearchBusActivity extends BaseActivity implements CalendarPickerVie
             if (AppUtils.appManageArrayList.get(0).getFlags() != null &&
                     AppUtils.appManageArrayList.get(0).getFlags().getShow_rate() != null &&
                     AppUtils.appManageArrayList.get(0).getFlags().getShow_rate().getValue() == 1 &&
-                    viraniPrefUtils.getInt("isRated", 0) == 0) {
+                    viraniPrefUtils.getInt(AppUtils.isRated, 0) == 0) {
                 rateDialog();
             }
         }

@@ -87,7 +87,7 @@ public class SearchBusStopActivity extends BaseActivity {
             if (AppUtils.appManageArrayList != null && AppUtils.appManageArrayList.size() > 0) {
                 if (AppUtils.appManageArrayList.get(0).getFlags() != null && AppUtils.appManageArrayList.get(0).getFlags().getShow_rate() != null) {
                     if (AppUtils.appManageArrayList.get(0).getFlags().getShow_rate().getValue() == 1) {
-                        if (viraniPrefUtils.getInt("isRated", 0) == 0) {
+                        if (viraniPrefUtils.getInt(AppUtils.isRated, 0) == 0) {
                             rateDialog();
                         }
                     }

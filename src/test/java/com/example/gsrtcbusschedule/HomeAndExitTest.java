@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.example.gsrtcbusschedule.Network.AppManage;
 import com.example.gsrtcbusschedule.Network.AppUtils;
@@ -319,7 +320,7 @@ public class HomeAndExitTest {
 
         // Errors without an HTTP answer: their message, else their kind.
         final List<String> messages = new ArrayList<>();
-        RequestLoader loader = new RequestLoader(TaskHandler.newInstance(), 0, null, "", false, main, null, new TaskHandler.JsonResponseHandler() {
+        RequestLoader loader = new RequestLoader(TaskHandler.newInstance(), Request.Method.GET, null, "", false, main, null, new TaskHandler.JsonResponseHandler() {
             @Override
             public void onResponse(JSONObject result) {
             }

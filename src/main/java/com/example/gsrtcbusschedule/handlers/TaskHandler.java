@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.example.gsrtcbusschedule.R;
 import com.example.gsrtcbusschedule.handlers.request.RequestLoader;
 import com.example.gsrtcbusschedule.handlers.response.CustomerAuthResponseHandler;
@@ -80,7 +81,7 @@ public class TaskHandler {
         String progressMsg = showDialog ? requestContext.getString(R.string.loading) : null;
         beforeRequestUrl(
                 requestContext,
-                0,
+                Request.Method.GET,
                 GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.TOP_STATION_PLACE_LIST_NODE),
                 "tag_store_front_data",
                 progressMsg,
@@ -100,7 +101,7 @@ public class TaskHandler {
         // base.
         final String requestUrl = baseUrl + "/mobileapi/v1/tabbedProducts";
 
-        beforeRequestUrl(requestContext, 0,
+        beforeRequestUrl(requestContext, Request.Method.GET,
                 requestUrl,
                 "tag_dtashion_offers",
                 progressMsg,
@@ -117,7 +118,7 @@ public class TaskHandler {
 
         // Unlike the overload above, no path is appended here. The base URL itself is requested
         // with GET, with the paging values as parameters.
-        requestUrl(requestContext, 0,
+        requestUrl(requestContext, Request.Method.GET,
                 baseUrl,
                 "tag_dtashion_category_wise_offers",
                 getOffsetParams(offset, perPage),
@@ -132,7 +133,7 @@ public class TaskHandler {
 
         final String requestUrl = baseUrl + "/api/v1.0/logs/web-view-urls";
         // An empty progress message means no dialog, the same as null in requestUrl.
-        requestUrl(requestContext, 1, requestUrl, "tag_push_shopping_offer_log",
+        requestUrl(requestContext, Request.Method.POST, requestUrl, "tag_push_shopping_offer_log",
                 params, "", new ShoppingOfferLogResponseHandler(callback));
     }
 
@@ -140,7 +141,7 @@ public class TaskHandler {
         final String requestUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.PUSH_STATION_VIEW_BY_CUSTOMER_NODE);
         requestUrl(
                 requestContext,
-                1,
+                Request.Method.POST,
                 requestUrl,
                 "tag_push_station_view",
                 params,
@@ -151,7 +152,7 @@ public class TaskHandler {
 
     public void pushPlaceViewByCustomer (Context requestContext, Map<String, Object> params, ResponseHandler<Object> callback) {
         final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.PUSH_PLACE_VIEW_BY_CUSTOMER_NODE);
-        requestUrl(requestContext, 1, reqUrl, "tag_push_place_view", params, "", new ObjectViewLogResponseHandler(callback));
+        requestUrl(requestContext, Request.Method.POST, reqUrl, "tag_push_place_view", params, "", new ObjectViewLogResponseHandler(callback));
     }
 
     public void fetchStationRatingAndReviews (Context requestContext, String stationCode, String customerToken, int columnLimit, ResponseHandler<StationRatingAndReviews> callback) {
@@ -160,7 +161,7 @@ public class TaskHandler {
         String customerToken2 = Utils.isNullOrEmpty(customerToken) ? null : customerToken;
 
         final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.STATION_RATING_REVIEWS_NODE) + "/" + stationCode + "/" + customerToken2 + "/" + columnLimit;
-        beforeRequestUrl(requestContext, 0, reqUrl, "tag_fetch_station_rating", new StationRatingAndReviewsResponseHandler(callback));
+        beforeRequestUrl(requestContext, Request.Method.GET, reqUrl, "tag_fetch_station_rating", new StationRatingAndReviewsResponseHandler(callback));
     }
 
     public void fetchPlaceRatingAndReviews (Context requestContext, String placeCode, String customerToken, int columnLimit, ResponseHandler<PlaceRatingAndReviews> callback) {
@@ -168,13 +169,13 @@ public class TaskHandler {
         String customerToken2 = Utils.isNullOrEmpty(customerToken) ? null : customerToken;
 
         final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.PLACE_RATING_REVIEWS_NODE) + "/" + placeCode + "/" + customerToken2 + "/" + columnLimit;
-        beforeRequestUrl(requestContext, 0, reqUrl, "tag_fetch_place_rating", new PlaceRatingAndReviewsResponseHandler(callback));
+        beforeRequestUrl(requestContext, Request.Method.GET, reqUrl, "tag_fetch_place_rating", new PlaceRatingAndReviewsResponseHandler(callback));
     }
 
     public void fetchHelplineNumbers (Context requestContext, boolean showDialog, ResponseHandler<StationHelplineList> callback) {
         String progressMsg = showDialog ? requestContext.getString(R.string.loading) : null;
         String requestUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.HELPLINE_NUMBERS_NODE);
-        beforeRequestUrl(requestContext, 0, requestUrl,
+        beforeRequestUrl(requestContext, Request.Method.GET, requestUrl,
                 "tag_helpline_numbers",
                 progressMsg,
                 new HelplineNumbersResponseHandler(callback));
@@ -185,7 +186,7 @@ public class TaskHandler {
         // params is appended directly, with no separator and no encoding, so it must already carry
         // any separator and escaping it needs.
         String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.RECENT_VIEWED_HISTORIES_NODE) + params;
-        beforeRequestUrl(requestContext, 0, reqUrl,
+        beforeRequestUrl(requestContext, Request.Method.GET, reqUrl,
                 "tag_recent_view_histories",
                 progressMsg,
                 new RecentlyViewedHistoriesResponseHandler(callback));
@@ -194,7 +195,7 @@ public class TaskHandler {
     public void fetchRouteDetails (Context requestContext, Map<String, Object> params, boolean showDialog, ResponseHandler<RouteDetailList> callback) {
         String progressMsg = showDialog ? requestContext.getString(R.string.loading) : null;
         String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.ROUTE_LIST_NODE);
-        requestUrl(requestContext, 0, reqUrl,
+        requestUrl(requestContext, Request.Method.GET, reqUrl,
                 "tag_route_details",
                 params,
                 progressMsg,
@@ -205,7 +206,7 @@ public class TaskHandler {
         String progressMsg = showDialog ? requestContext.getString(R.string.loading) : null;
         // busStopName is appended as given, without encoding.
         String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.BUS_STOP_DETAILS_BY_NAME_NODE) + busStopName;
-        beforeRequestUrl(requestContext, 0, reqUrl,
+        beforeRequestUrl(requestContext, Request.Method.GET, reqUrl,
                 "tag_bus_stop_details_by_name",
                 progressMsg,
                 new StationResponseHandler(callback));
@@ -224,7 +225,7 @@ public class TaskHandler {
         params.put("journeyDate", Utils.formatDateByPatternAsString("dd/MM/yyyy", journeyDate));
 
         String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.BUSES_IN_BETWEEN_NODE);
-        requestUrl(requestContext, 1, reqUrl,
+        requestUrl(requestContext, Request.Method.POST, reqUrl,
                 "tag_recent_view_histories",
                 params,
                 progressMessage,
@@ -234,7 +235,7 @@ public class TaskHandler {
     public void saveOrUpdateStationRatingReviews (Context requestContext, Map<String, Object> params, ResponseHandler<StationRatingAndReviews> callback) {
         String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.ADD_STATION_RATING_REVIEWS_NODE);
         // Both save calls always show the loading dialog; there is no showDialog flag.
-        requestUrl(requestContext, 1, reqUrl,
+        requestUrl(requestContext, Request.Method.POST, reqUrl,
                 "tag_add_station_rating",
                 params,
                 requestContext.getString(R.string.loading),
@@ -243,7 +244,7 @@ public class TaskHandler {
 
     public void saveOrUpdatePlaceRatingReviews (Context requestContext, Map<String, Object> params, ResponseHandler<PlaceRatingAndReviews> callback) {
         String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.ADD_PLACE_RATING_REVIEWS_NODE);
-        requestUrl(requestContext, 1, reqUrl,
+        requestUrl(requestContext, Request.Method.POST, reqUrl,
                 "tag_add_place_rating",
                 params,
                 requestContext.getString(R.string.loading),
@@ -263,7 +264,7 @@ public class TaskHandler {
 
         String progressMessage = requestContext.getString(R.string.auth_dialog_text);
 
-        requestUrl(requestContext, 1, reqUrl, "tag_auth", params, progressMessage, new CustomerAuthResponseHandler(callback));
+        requestUrl(requestContext, Request.Method.POST, reqUrl, "tag_auth", params, progressMessage, new CustomerAuthResponseHandler(callback));
     }
 
     public void fetchCustomerDetails (Context requestContext, String customerId, boolean showDialog, ResponseHandler<Customer> callback) {
@@ -272,7 +273,7 @@ public class TaskHandler {
         final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.CUSTOMER_NODE) + customerId + "?include=activities,followings&page=1&limit=10";
         String progressMessage = showDialog ? requestContext.getString(R.string.loading) : null;
 
-        beforeRequestUrl(requestContext, 0, reqUrl, "tag_customer", progressMessage, new CustomerDetailResponseHandler(callback));
+        beforeRequestUrl(requestContext, Request.Method.GET, reqUrl, "tag_customer", progressMessage, new CustomerDetailResponseHandler(callback));
     }
 
     public void fetchCustomerFollowers (Context requestContext, String customerToken, int page, boolean showDialog, ResponseHandler<CustomerFollowers> callback) {
@@ -280,7 +281,7 @@ public class TaskHandler {
         final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.CUSTOMER_FOLLOWERS_NODE) + customerToken + "?page=" + page + "&limit=10";
         String progressMessage = showDialog ? requestContext.getString(R.string.loading) : null;
 
-        beforeRequestUrl(requestContext, 0, reqUrl, "tag_customer_followers", progressMessage, new CustomerFollowersResponseHandler(callback));
+        beforeRequestUrl(requestContext, Request.Method.GET, reqUrl, "tag_customer_followers", progressMessage, new CustomerFollowersResponseHandler(callback));
     }
 
     public void customerFollowUnfollowAction (Context requestContext, String action, String followedCustomerToken, ResponseHandler<String> callback) {
@@ -292,7 +293,7 @@ public class TaskHandler {
         params.put("customerToken", PreferencesHelper.getSessionToken());
         params.put("targetCustomerToken", followedCustomerToken);
 
-        requestUrl(requestContext, 1, reqUrl, "tag_customer_profile_action", params, "", new CustomerProfileActionResponseHandler(callback));
+        requestUrl(requestContext, Request.Method.POST, reqUrl, "tag_customer_profile_action", params, "", new CustomerProfileActionResponseHandler(callback));
     }
 
 
@@ -313,7 +314,7 @@ public class TaskHandler {
         requestUrl(requestContext, requestMethod, requestUrl, customTag, kvPair, progressMessage, callback);
     }
 
-    // method: 0 for GET, 1 for POST
+    // method: Request.Method.GET or Request.Method.POST
     private void requestUrl (Context requestContext, int method, String requestUrl, String customTag,
                              Map<String, Object> params, String progressMessage, JsonResponseHandler callback) {
         ProgressDialog progress = null;

@@ -27,7 +27,7 @@ public class AppPermissionManager {
     }
 
     public boolean isPermissionGranted(){
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
         list.clear();
@@ -50,7 +50,7 @@ public class AppPermissionManager {
             return ContextCompat.checkSelfPermission(context, _permission);
         }
         // this will check the permission in os
-        return -1;
+        return PackageManager.PERMISSION_DENIED;
     }
 
     public boolean checkPermissionGrantResult(String[] permissions, int[] grantResults){

@@ -29,7 +29,7 @@ public class TradetuImage implements Serializable {
      * nothing here resets it, so a later success leaves it true.
      */
     public void loadImageToView(final Context context, final int resourceId, final ImageView view) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Picasso.with(context).load(this.url).placeholder(resourceId).error(resourceId).into(view, new Callback() {
 
                 @Override

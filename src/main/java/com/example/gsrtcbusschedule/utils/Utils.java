@@ -342,7 +342,7 @@ public class Utils {
 
         // isDestroyed exists only from API 17, so older versions check isFinishing alone. A
         // non-Activity context returns false.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return !((Activity) context).isFinishing();
         } else {
             return !((Activity) context).isFinishing() && !((Activity) context).isDestroyed();

@@ -112,7 +112,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
 
             // AlertDialog.Builder.setOnDismissListener exists only from API 17. On older devices
             // the dismiss callback is never delivered.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 builder.setOnDismissListener(new DismissListener());
             }
             ImageView imageView = (ImageView) vw.findViewById(R.id.imageView);

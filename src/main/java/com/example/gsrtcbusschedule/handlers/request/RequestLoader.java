@@ -86,8 +86,8 @@ public class RequestLoader {
         // 250000 ms per attempt with one retry. A multiplier of 1.0 doubles the retry's timeout to
         // 500000 ms, about 750 s at most.
         request.setRetryPolicy(new DefaultRetryPolicy(250000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         CustomRequestQueue.getInstance(this.context).addToRequestQueue(request, tag);
     }
 }

@@ -173,7 +173,7 @@ public class BusListingActivity extends BaseActivity implements CalendarPickerVi
         managePageElements();
     }
 
-    public void getNextOrPreviousDate(int next) {
+    public void getNextOrPreviousDate(int direction) {
         // Moving by a day always resets sorting to ascending and clears the type and status
         // filters, even when the move is refused.
         sortOrder = true;
@@ -182,8 +182,8 @@ public class BusListingActivity extends BaseActivity implements CalendarPickerVi
 
         // Only a step back from the current date is refused. The date is then left unchanged and
         // no reload happens.
-        if (compareDates(next)) {
-            journeyDate = Utils.getNextOrPreviousDate(next, journeyDate);
+        if (compareDates(direction)) {
+            journeyDate = Utils.getNextOrPreviousDate(direction, journeyDate);
 
             // Setting dates
             manageDates();
@@ -207,26 +207,26 @@ public class BusListingActivity extends BaseActivity implements CalendarPickerVi
      * <p>
      * Case 3: When user clicks on next button, the previous button is shown, returns true
      *
-     * @param next 1 for previous date click, any other value for next date click
+     * @param direction 1 for previous date click, any other value for next date click
      * @return either true or false, according to above scenarios
      */
-    private boolean compareDates(int next) {
-        boolean flag;
+    private boolean compareDates(int direction) {
+        boolean canMove;
         // Any value other than 1 counts as "next". A future date always allows going back, so the
         // previous arrow is shown.
-        if (next != 1) {
-            flag = true;
+        if (direction != 1) {
+            canMove = true;
             imgPreviousDate.setVisibility(View.VISIBLE);
         } else {
             // The date cannot go back past the current day, so the previous arrow is hidden.
             if (Utils.isCurrentDate(journeyDate)) {
-                flag = false;
+                canMove = false;
                 imgPreviousDate.setVisibility(View.GONE);
             } else {
-                flag = true;
+                canMove = true;
             }
         }
-        return flag;
+        return canMove;
     }
 
     private void manageDates() {

@@ -59,8 +59,8 @@ public class BusRouteDetailActivity extends BaseActivity {
         busStopFrom = (BusStop) getIntent().getSerializableExtra("BUS_STOP_FROM");
         busStopTo = (BusStop) getIntent().getSerializableExtra("BUS_STOP_TO");
         busDetail = (BusDetail) getIntent().getSerializableExtra("BUS_DETAIL");
-        // journeyWate is only used to fill the date label, formatted as "dd MMM".
-        Date journeyWate = (Date) getIntent().getSerializableExtra("JOURNEY_DATE");
+        // dateOfJourney is only used to fill the date label, formatted as "dd MMM".
+        Date dateOfJourney = (Date) getIntent().getSerializableExtra("JOURNEY_DATE");
 
         String actionBarTitle = "Route Details";
 
@@ -137,7 +137,7 @@ public class BusRouteDetailActivity extends BaseActivity {
         arrivalTime.setText(Utils.calculateArrivalTime(this.busDetail.getDepartureTimeOrigin(), this.busDetail.getJourneyHours()));
 
         //setDate
-        journeyDate.setText(Utils.beautifyDateStrByPattern("dd MMM", journeyWate));
+        journeyDate.setText(Utils.beautifyDateStrByPattern("dd MMM", dateOfJourney));
 
         //set journey type
         journeyType.setText(busDetail.getBusTypeName());
@@ -280,14 +280,14 @@ public class BusRouteDetailActivity extends BaseActivity {
     }
 
     /**
-     * isSuccess picks between the error container and the main card. Within success, isDataAvaible
+     * isSuccess picks between the error container and the main card. Within success, isDataAvailable
      * picks between the route list and the empty view. The error text changes only on failure.
      */
-    public void showOrHideElements(boolean isSuccess, boolean isDataAvaible, String errorMessage) {
+    public void showOrHideElements(boolean isSuccess, boolean isDataAvailable, String errorMessage) {
         layoutErrorContainer.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
         cardViewMainContainer.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
-        layoutEmptyContainer.setVisibility(isSuccess && !isDataAvaible ? View.VISIBLE : View.GONE);
-        recyclerViewBusRoutes.setVisibility(isSuccess && isDataAvaible ? View.VISIBLE : View.GONE);
+        layoutEmptyContainer.setVisibility(isSuccess && !isDataAvailable ? View.VISIBLE : View.GONE);
+        recyclerViewBusRoutes.setVisibility(isSuccess && isDataAvailable ? View.VISIBLE : View.GONE);
 
         if (!isSuccess) {
             txvError.setText(errorMessage);

@@ -208,13 +208,13 @@ public class ExplorePlaceActivity extends BaseActivity
         // earlier rating. That way, loading ratings never opens the review fragment on its own.
         rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float getRating, boolean fromUser) {
+            public void onRatingChanged(RatingBar ratingBar, float newRating, boolean fromUser) {
                 if(!fromUser){
                     return;
                 }
                 // The picked star value is kept so that showAddRatingFragment can hand it to the
                 // fragment.
-                overallRating = getRating;
+                overallRating = newRating;
                 showAddRatingFragment();
             }
         });
@@ -304,14 +304,14 @@ public class ExplorePlaceActivity extends BaseActivity
     }
     /**
      * isSuccess=false shows the error container with the message; the message is ignored on
-     * success. isEmpty=true means there is rating data: it hides the empty container and, together
+     * success. hasRatings=true means there is rating data: it hides the empty container and, together
      * with isSuccess, shows the header. The loading container is always hidden.
      */
-    public void showOrHideRatingReviewElements(boolean isSuccess, boolean isEmpty, String message){
+    public void showOrHideRatingReviewElements(boolean isSuccess, boolean hasRatings, String message){
         layoutLoadingContainer.setVisibility(View.GONE);
         layoutErrorContainer.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
-        layoutEmptyContainer.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
-        layoutHeader.setVisibility(isSuccess && isEmpty ? View.VISIBLE : View.GONE);
+        layoutEmptyContainer.setVisibility(hasRatings ? View.GONE : View.VISIBLE);
+        layoutHeader.setVisibility(isSuccess && hasRatings ? View.VISIBLE : View.GONE);
         btnViewAll.setVisibility(View.GONE);
         cardViewMainContainer.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
 

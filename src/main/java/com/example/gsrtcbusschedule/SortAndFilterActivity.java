@@ -30,7 +30,7 @@ public class SortAndFilterActivity extends AppCompatActivity {
     private List<BusDetail> busDetailList;
     public boolean isAsc = true;
     public LinearLayout linAsc;
-    public LinearLayout linDecs;
+    public LinearLayout linDesc;
     ImageView img_ass, img_dec;
 
     @Override
@@ -74,7 +74,7 @@ public class SortAndFilterActivity extends AppCompatActivity {
         optionsLayout.addView(filterLayout);
 
         linAsc = (LinearLayout) findViewById(R.id.linAsc);
-        linDecs = (LinearLayout) findViewById(R.id.linDesc);
+        linDesc = (LinearLayout) findViewById(R.id.linDesc);
 
         img_ass = (ImageView) findViewById(R.id.img_ass);
         img_dec = (ImageView) findViewById(R.id.img_dec);
@@ -94,7 +94,7 @@ public class SortAndFilterActivity extends AppCompatActivity {
             }
         });
 
-        linDecs.setOnClickListener(new View.OnClickListener() {
+        linDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isAsc) {

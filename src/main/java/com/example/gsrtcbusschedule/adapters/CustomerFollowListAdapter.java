@@ -189,9 +189,9 @@ public class CustomerFollowListAdapter extends RecyclerView.Adapter<RecyclerView
      * Replaces the list by reference and sets the total that decides whether the loading row
      * appears.
      */
-    public void updateList(List<Customer> listReviews, int totalRatings) {
-        this.listCustomers = listReviews;
-        this.totalFollowers = totalRatings;
+    public void updateList(List<Customer> customers, int totalFollowers) {
+        this.listCustomers = customers;
+        this.totalFollowers = totalFollowers;
         notifyDataSetChanged();
     }
 

@@ -6,5 +6,5 @@ import android.view.View;
  * Reports a tap on a row, with the tapped view and its list position.
  */
 public interface IRecyclerViewClickListener {
-    void onClick(View paramView, int position);
+    void onClick(View view, int position);
 }

@@ -32,12 +32,12 @@ public class RecentlyViewedItemListAdapter extends RecyclerView.Adapter<Recycler
     private String itemType;
     private IRecyclerViewClickListener mListener;
 
-    public RecentlyViewedItemListAdapter(Context context, IRecyclerViewClickListener rvlistener, String type, List<Station> ls_, List<Place> lp_) {
+    public RecentlyViewedItemListAdapter(Context context, IRecyclerViewClickListener rvlistener, String type, List<Station> stationList, List<Place> placeList) {
         this.context = context;
         this.mListener = rvlistener;
         this.itemType = type;
-        this.stationList = ls_;
-        this.placeList = lp_;
+        this.stationList = stationList;
+        this.placeList = placeList;
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SearchBusHistoryTableAdapter {
 
     private static final String TABLE_SEARCH_BUSES_HISTORY = "SearchBusesHistory";
-    private static final String QUERY_SELECT_HISTORY_By_NAME = "SELECT * FROM " + TABLE_SEARCH_BUSES_HISTORY + " WHERE "
+    private static final String QUERY_SELECT_HISTORY_BY_NAME = "SELECT * FROM " + TABLE_SEARCH_BUSES_HISTORY + " WHERE "
             + "stop_from_title = ? AND stop_from_code = ? AND "
             + "stop_to_title = ? AND stop_to_code = ?";
     private static final String QUERY_SELECT_HISTORY_BY_ID = "SELECT * FROM " + TABLE_SEARCH_BUSES_HISTORY + " WHERE "
@@ -98,7 +98,7 @@ public class SearchBusHistoryTableAdapter {
         if (database == null || !database.isOpen())
             open();
         if (fromStop != null && toStop != null && database != null) {
-            Cursor cursor = database.rawQuery(QUERY_SELECT_HISTORY_By_NAME, new String[]{fromStop.getBusStopTitle(), fromStop.getBusStopCode(),
+            Cursor cursor = database.rawQuery(QUERY_SELECT_HISTORY_BY_NAME, new String[]{fromStop.getBusStopTitle(), fromStop.getBusStopCode(),
                     toStop.getBusStopTitle(), toStop.getBusStopCode()});
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

@@ -17,13 +17,13 @@ import java.util.ArrayList;
  * moved to the top.
  */
 public class SearchBusStopHistoryTableAdapter {
-    private static final String TABLE_SEARCH_BUSES_HISTORY = "SearchBusStopHistory";
-    private static final String QUERY_SELECT_HISTORY_By_NAME = "SELECT * FROM " + TABLE_SEARCH_BUSES_HISTORY + " WHERE "
+    private static final String TABLE_SEARCH_BUS_STOP_HISTORY = "SearchBusStopHistory";
+    private static final String QUERY_SELECT_HISTORY_BY_NAME = "SELECT * FROM " + TABLE_SEARCH_BUS_STOP_HISTORY + " WHERE "
             + "stop_title = ? AND "
             + "stop_code = ? ";
-    private static final String QUERY_SELECT_HISTORY_BY_ID = "SELECT * FROM " + TABLE_SEARCH_BUSES_HISTORY + " WHERE "
+    private static final String QUERY_SELECT_HISTORY_BY_ID = "SELECT * FROM " + TABLE_SEARCH_BUS_STOP_HISTORY + " WHERE "
             + "_id = ?";
-    private static final String QUERY_SELECT_HISTORY = "SELECT * FROM " + TABLE_SEARCH_BUSES_HISTORY + " ORDER BY "
+    private static final String QUERY_SELECT_HISTORY = "SELECT * FROM " + TABLE_SEARCH_BUS_STOP_HISTORY + " ORDER BY "
             + "search_order DESC";
     private SQLiteDatabase database;
     private TradetuDatabaseHelper dbHelper;
@@ -99,7 +99,7 @@ public class SearchBusStopHistoryTableAdapter {
         if (stop == null)
             return null;
         if (database != null) {
-            Cursor cursor = database.rawQuery(QUERY_SELECT_HISTORY_By_NAME, new String[]{stop.getBusStopTitle(),
+            Cursor cursor = database.rawQuery(QUERY_SELECT_HISTORY_BY_NAME, new String[]{stop.getBusStopTitle(),
                     stop.getBusStopCode()});
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -168,22 +168,22 @@ public class SearchBusStopHistoryTableAdapter {
     }
 
 
-    public void insertSearchBusStopHistory(SearchBusStopHistory SearchBusStopHistory, boolean isCloseConn) {
-        if (SearchBusStopHistory != null) {
+    public void insertSearchBusStopHistory(SearchBusStopHistory searchBusStopHistory, boolean isCloseConn) {
+        if (searchBusStopHistory != null) {
             if (database == null || !database.isOpen())
                 open();
 
             // Passes false so that the connection stays open for the order lookup and insert
             // below.
-            SearchBusStopHistory existingHistory = getSearchBusStopHistoryByDetails(SearchBusStopHistory.getBusStop(), false);
+            SearchBusStopHistory existingHistory = getSearchBusStopHistoryByDetails(searchBusStopHistory.getBusStop(), false);
 
             if (existingHistory == null) {
                 // Example: with a highest stored order of 3, the new stop gets 4. The first stop
                 // ever saved gets 1.
-                SearchBusStopHistory.setSearchOrder(getLastSearchOrder(false)+1);
-                ContentValues values = createContentValues(SearchBusStopHistory);
+                searchBusStopHistory.setSearchOrder(getLastSearchOrder(false)+1);
+                ContentValues values = createContentValues(searchBusStopHistory);
                 if(database instanceof  SQLiteDatabase) {
-                    database.insert(TABLE_SEARCH_BUSES_HISTORY, null, values);
+                    database.insert(TABLE_SEARCH_BUS_STOP_HISTORY, null, values);
                 }
             }
             if (isCloseConn) {
@@ -196,7 +196,7 @@ public class SearchBusStopHistoryTableAdapter {
         if (database == null || !database.isOpen())
             open();
         if (database != null) {
-            database.delete(TABLE_SEARCH_BUSES_HISTORY,"_id" + "=?", new String[]{id});
+            database.delete(TABLE_SEARCH_BUS_STOP_HISTORY,"_id" + "=?", new String[]{id});
             if (isCloseConn) {
                 database.close();
             }
@@ -207,7 +207,7 @@ public class SearchBusStopHistoryTableAdapter {
         if (database == null || !database.isOpen())
             open();
         if (database != null) {
-            database.delete(TABLE_SEARCH_BUSES_HISTORY, null, null);
+            database.delete(TABLE_SEARCH_BUS_STOP_HISTORY, null, null);
             if (isCloseConn) {
                 database.close();
             }
@@ -215,8 +215,8 @@ public class SearchBusStopHistoryTableAdapter {
     }
 
     private SearchBusStopHistory convertCursorToObject(Cursor cursor) {
-        SearchBusStopHistory searchBusHistory = new SearchBusStopHistory();
-        searchBusHistory.setId(cursor.getInt(cursor
+        SearchBusStopHistory searchBusStopHistory = new SearchBusStopHistory();
+        searchBusStopHistory.setId(cursor.getInt(cursor
                 .getColumnIndex("_id")));
 
         BusStop stop = new BusStop();
@@ -233,13 +233,13 @@ public class SearchBusStopHistoryTableAdapter {
         } else {
             stop.setBusStopStatus(false);
         }
-        searchBusHistory.setBusStop(stop);
+        searchBusStopHistory.setBusStop(stop);
 
-        searchBusHistory.setSearchedOn(cursor.getString(cursor
+        searchBusStopHistory.setSearchedOn(cursor.getString(cursor
                 .getColumnIndex("searched_on")));
-        searchBusHistory.setSearchOrder(cursor.getInt(cursor
+        searchBusStopHistory.setSearchOrder(cursor.getInt(cursor
                 .getColumnIndex("search_order")));
-        return searchBusHistory;
+        return searchBusStopHistory;
     }
 
     /**

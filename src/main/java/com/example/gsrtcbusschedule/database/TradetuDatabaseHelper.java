@@ -13,7 +13,7 @@ public class TradetuDatabaseHelper extends SQLiteOpenHelper
     private static TradetuDatabaseHelper mInstance = null;
 
     private TradetuDatabaseHelper(Context context) {
-        super(context, "tradetu_gsrtc.sqlite", null, DATBASE_VERSION_NAME);
+        super(context, "tradetu_gsrtc.sqlite", null, DATABASE_VERSION);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TradetuDatabaseHelper extends SQLiteOpenHelper
      * Raising this number makes SQLiteOpenHelper call onUpgrade on devices holding a lower
      * version.
      */
-    private static final int DATBASE_VERSION_NAME = 4;
+    private static final int DATABASE_VERSION = 4;
 
     private static final String TABLE_CREATE_SEARCH_BUS_HISTORY = "CREATE TABLE IF NOT EXISTS SearchBusesHistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, stop_from_id INTEGER, stop_from_title TEXT, stop_from_code TEXT, stop_from_status BOOLEAN, stop_to_id INTEGER, stop_to_title TEXT, stop_to_code TEXT, stop_to_status BOOLEAN, journey_date TEXT, search_order INTEGER)";
     private static final String TABLE_CREATE_SEARCH_BUS_STOP_HISTORY = "CREATE TABLE IF NOT EXISTS SearchBusStopHistory (_id INTEGER PRIMARY KEY AUTOINCREMENT, stop_id INTEGER, stop_title TEXT, stop_code TEXT, stop_status BOOLEAN, searched_on TEXT, search_order INTEGER)";

@@ -56,9 +56,9 @@ public class ScraperAsyncTask extends AsyncTask<String, Void, Void> {
         this.journeyDate = journeyDate;
 
         // The dialog exists only with a non-empty message and when
-        // Utils.isActivityFinished(context) is true. Otherwise the task runs with no dialog, and
+        // Utils.isActivityAlive(context) is true. Otherwise the task runs with no dialog, and
         // the later show and dismiss steps are skipped.
-        if (message != null && !message.isEmpty() && Utils.isActivityFinished(context)) {
+        if (message != null && !message.isEmpty() && Utils.isActivityAlive(context)) {
             dProgress = new ProgressDialog(context);
             dProgress.setMessage(message);
             dProgress.setCancelable(false);
@@ -69,7 +69,7 @@ public class ScraperAsyncTask extends AsyncTask<String, Void, Void> {
     @Override
     public void onPreExecute() {
         super.onPreExecute();
-        if (Utils.isActivityFinished(context) && dProgress != null && !dProgress.isShowing()) {
+        if (Utils.isActivityAlive(context) && dProgress != null && !dProgress.isShowing()) {
             dProgress.show();
         }
     }
@@ -87,7 +87,7 @@ public class ScraperAsyncTask extends AsyncTask<String, Void, Void> {
         // dismiss can still throw if the window went away in the meantime. The failure is only
         // logged, so the task ends normally.
         try {
-            if (Utils.isActivityFinished(context) && dProgress != null && dProgress.isShowing()) {
+            if (Utils.isActivityAlive(context) && dProgress != null && dProgress.isShowing()) {
                 dProgress.dismiss();
             }
         } catch (Exception e) {

@@ -158,17 +158,17 @@ public class TaskHandler {
     public void fetchStationRatingAndReviews (Context requestContext, String stationCode, String customerToken, int columnLimit, ResponseHandler<StationRatingAndReviews> callback) {
         // String concatenation turns a null token into the text "null". Without a token, code "X"
         // and limit 5, the URL ends in "/X/null/5".
-        String customerToken2 = Utils.isNullOrEmpty(customerToken) ? null : customerToken;
+        String pathToken = Utils.isNullOrEmpty(customerToken) ? null : customerToken;
 
-        final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.STATION_RATING_REVIEWS_NODE) + "/" + stationCode + "/" + customerToken2 + "/" + columnLimit;
+        final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.STATION_RATING_REVIEWS_NODE) + "/" + stationCode + "/" + pathToken + "/" + columnLimit;
         beforeRequestUrl(requestContext, Request.Method.GET, reqUrl, "tag_fetch_station_rating", new StationRatingAndReviewsResponseHandler(callback));
     }
 
     public void fetchPlaceRatingAndReviews (Context requestContext, String placeCode, String customerToken, int columnLimit, ResponseHandler<PlaceRatingAndReviews> callback) {
         // As with station ratings, a missing token becomes the literal path segment "null".
-        String customerToken2 = Utils.isNullOrEmpty(customerToken) ? null : customerToken;
+        String pathToken = Utils.isNullOrEmpty(customerToken) ? null : customerToken;
 
-        final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.PLACE_RATING_REVIEWS_NODE) + "/" + placeCode + "/" + customerToken2 + "/" + columnLimit;
+        final String reqUrl = GlobalReferenceEngine.prependAPIBaseUrl(GlobalReferenceEngine.PLACE_RATING_REVIEWS_NODE) + "/" + placeCode + "/" + pathToken + "/" + columnLimit;
         beforeRequestUrl(requestContext, Request.Method.GET, reqUrl, "tag_fetch_place_rating", new PlaceRatingAndReviewsResponseHandler(callback));
     }
 
@@ -321,8 +321,8 @@ public class TaskHandler {
         boolean isProgressAllowed = false;
 
         // The dialog is shown before the request starts, and only when a message is given and
-        // isActivityFinished reports a live Activity. Null or non-Activity contexts never get one.
-        if (requestContext != null && progressMessage != null && !progressMessage.isEmpty() && isActivityFinished(requestContext)) {
+        // isActivityAlive reports a live Activity. Null or non-Activity contexts never get one.
+        if (requestContext != null && progressMessage != null && !progressMessage.isEmpty() && isActivityAlive(requestContext)) {
             isProgressAllowed = true;
             progress = new ProgressDialog(requestContext);
             progress.setMessage(progressMessage);
@@ -369,7 +369,7 @@ public class TaskHandler {
      * Returns true only for an Activity that is neither finishing nor, on API 17 and up,
      * destroyed. Any other Context, including null, gives false.
      */
-    public boolean isActivityFinished (Context activityInstance) {
+    public boolean isActivityAlive (Context activityInstance) {
         if (!(activityInstance instanceof Activity)) {
             return false;
         }

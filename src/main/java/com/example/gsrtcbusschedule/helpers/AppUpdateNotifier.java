@@ -41,10 +41,10 @@ public class AppUpdateNotifier {
         // Reads the list of app versions that must be updated
         if (appVersionUnavailable != null) {
             try {
-                JSONArray availableVers = appVersionUnavailable.getJSONArray("versions");
-                appVersions = new int[availableVers.length()];
-                for (int i=0; i<availableVers.length(); i++) {
-                    appVersions[i] = availableVers.getInt(i);
+                JSONArray unavailableVersions = appVersionUnavailable.getJSONArray("versions");
+                appVersions = new int[unavailableVersions.length()];
+                for (int i=0; i<unavailableVersions.length(); i++) {
+                    appVersions[i] = unavailableVersions.getInt(i);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -239,12 +239,12 @@ public class Utils {
     }
 
     // 1 = previous; -1 = next;
-    public static Date getNextOrPreviousDate(int i, Date date) {
+    public static Date getNextOrPreviousDate(int direction, Date date) {
         // Any value other than 1 moves forward one day.
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.setTime(date);
 
-        if (i == 1) {
+        if (direction == 1) {
             calendar.add(Calendar.DATE, -1);
         } else {
             calendar.add(Calendar.DATE, 1);
@@ -337,7 +337,7 @@ public class Utils {
         }
     }
     // Returns true while the activity is still alive (not finishing and not destroyed)
-    public static boolean isActivityFinished(Context context) {
+    public static boolean isActivityAlive(Context context) {
         if (!(context instanceof Activity)) return false;
 
         // isDestroyed exists only from API 17, so older versions check isFinishing alone. A

@@ -23,7 +23,7 @@ public class FilterBusTypeLinearLayout extends LinearLayout{
      * Only checkbox toggles change this set; it starts empty whatever busTypeList holds.
      */
     public Set<BusTypeEnum> busTypeEnums = new HashSet<>();
-    private List<CheckBox> checkedList = new ArrayList<>();
+    private List<CheckBox> checkBoxes = new ArrayList<>();
 
 
     public FilterBusTypeLinearLayout(Context context, Set<BusTypeEnum> busTypeList) {
@@ -55,7 +55,7 @@ public class FilterBusTypeLinearLayout extends LinearLayout{
                     }
                 }
             });
-            checkedList.add(checkBox);
+            checkBoxes.add(checkBox);
             ll_options.addView(checkBox);
         }
         Utils.apply(context, ll_options);
@@ -70,11 +70,11 @@ public class FilterBusTypeLinearLayout extends LinearLayout{
 
 
 
-    public void setCheckboxState(Set<BusTypeEnum> BusTypes) {
-        for (CheckBox filterOption : checkedList) {
+    public void setCheckboxState(Set<BusTypeEnum> busTypes) {
+        for (CheckBox filterOption : checkBoxes) {
             // setChecked fires the listener only on a state change, which keeps busTypeEnums in
             // step; types with no checkbox are ignored.
-            if (BusTypes.contains(filterOption.getTag())) {
+            if (busTypes.contains(filterOption.getTag())) {
                 filterOption.setChecked(true);
             } else {
                 filterOption.setChecked(false);

@@ -217,7 +217,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
         if (resolveInfoList.size() > 0) {
             ResolveInfo facebookResolveInfo = null,
                     twitterResolveInfo = null,
-                    messengerResolveInfo = null,
+                    otherTwitterResolveInfo = null,
                     whatsappResolveInfo = null,
                     instagramResolveInfo = null;
             for (ResolveInfo resolveInfo : resolveInfoList) {
@@ -238,7 +238,7 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
                         if (TextUtils.equals(resolveInfo.activityInfo.name, "com.twitter.android.composer.ComposerActivity")) {
                             twitterResolveInfo = resolveInfo;
                         } else {
-                            messengerResolveInfo = resolveInfo;
+                            otherTwitterResolveInfo = resolveInfo;
                         }
                     } else if (resolveInfo.activityInfo.packageName.contains("instagram")) {
                         instagramResolveInfo = resolveInfo;
@@ -264,8 +264,8 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
             if (instagramResolveInfo != null) {
                 plainTextActivities.add(0, instagramResolveInfo);
             }
-            if (messengerResolveInfo != null) {
-                plainTextActivities.add(0, messengerResolveInfo);
+            if (otherTwitterResolveInfo != null) {
+                plainTextActivities.add(0, otherTwitterResolveInfo);
             }
             if (twitterResolveInfo != null) {
                 plainTextActivities.add(0, twitterResolveInfo);

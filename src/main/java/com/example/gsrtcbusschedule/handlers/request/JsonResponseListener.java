@@ -17,9 +17,9 @@ public class JsonResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        // The dialog closes only if one was requested, isActivityFinished returns true, and the
+        // The dialog closes only if one was requested, isActivityAlive returns true, and the
         // dialog exists and is showing.
-        if (requestLoader.isProgressDialogShowing && this.requestLoader.mInstance.isActivityFinished(this.requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing())
+        if (requestLoader.isProgressDialogShowing && this.requestLoader.mInstance.isActivityAlive(this.requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing())
             requestLoader.mInstance.cancelProgressDialog(this.requestLoader.progressDialog);
         // Runs whether or not the dialog was closed.
         this.requestLoader.jsonResponseHandler.onResponse(response);

@@ -24,7 +24,7 @@ public class RequestErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // Same dialog condition as the success listener.
-        if (requestLoader.isProgressDialogShowing && this.requestLoader.mInstance.isActivityFinished(this.requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing())
+        if (requestLoader.isProgressDialogShowing && this.requestLoader.mInstance.isActivityAlive(this.requestLoader.context) && requestLoader.progressDialog != null && requestLoader.progressDialog.isShowing())
             requestLoader.mInstance.cancelProgressDialog(this.requestLoader.progressDialog);
         NetworkResponse response = volleyError.networkResponse;
         // Errors with no network response, such as a timeout or no connection, skip both the

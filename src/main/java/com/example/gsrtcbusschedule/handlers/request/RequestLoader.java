@@ -32,7 +32,7 @@ public class RequestLoader {
     private int requestMethod;
     private Map<String, Object> params;
     private String tag;
-    JSONObject jSONObject;
+    JSONObject requestBody;
 
     /**
      * One loader per request. Params must not be null on the GET path.
@@ -63,10 +63,10 @@ public class RequestLoader {
             for (Map.Entry<String, Object> e : params.entrySet())
                 content += "&" + e.getKey() + "=" + this.mInstance.encodeString((String) e.getValue());
         } else
-            jSONObject  = new JSONObject((params));
+            requestBody = new JSONObject(params);
         // For GET the body stays null. For other methods content stays empty, so no query string
         // is added.
-        JsonObjectRequest request = new JsonObjectRequest(requestMethod, requestUrl + (!content.isEmpty() ? "?" + content : ""), jSONObject, new JsonResponseListener(this), new RequestErrorListener(this)) {
+        JsonObjectRequest request = new JsonObjectRequest(requestMethod, requestUrl + (!content.isEmpty() ? "?" + content : ""), requestBody, new JsonResponseListener(this), new RequestErrorListener(this)) {
             /*
              * Adds the Authorization header.
              * */

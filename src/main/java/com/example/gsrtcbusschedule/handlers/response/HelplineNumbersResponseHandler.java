@@ -29,8 +29,8 @@ public class HelplineNumbersResponseHandler implements TaskHandler.JsonResponseH
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), StationHelplineList.class));
-        } catch (Exception ignore) {
-            this.responseHandler.onError(ignore.toString());
+        } catch (Exception e) {
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -31,9 +31,9 @@ public class InBetweenBusListResponseHandler implements TaskHandler.JsonResponse
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(response);
-        } catch (Exception ignore) {
+        } catch (Exception e) {
             Log.e("InBetweenBusList", "InBetweenBusListResponseHandler");
-            this.responseHandler.onError(ignore.toString());
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -30,8 +30,8 @@ public class PlaceRatingAndReviewsResponseHandler implements TaskHandler.JsonRes
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), PlaceRatingAndReviews.class));
-        } catch (Exception ignore) {
-            this.responseHandler.onError(ignore.toString());
+        } catch (Exception e) {
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -29,8 +29,8 @@ public class RouteDetailListResponseHandler implements TaskHandler.JsonResponseH
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), RouteDetailList.class));
-        } catch (Exception ignore) {
-            this.responseHandler.onError(ignore.toString());
+        } catch (Exception e) {
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -30,8 +30,8 @@ public class StationRatingAndReviewsResponseHandler implements TaskHandler.JsonR
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), StationRatingAndReviews.class));
-        } catch (Exception ignore) {
-            this.responseHandler.onError(ignore.toString());
+        } catch (Exception e) {
+            this.responseHandler.onError(e.toString());
         }
     }
 }

@@ -32,10 +32,10 @@ public class TabbedCategoryProductsResponseHandler implements TaskHandler.JsonRe
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), TabbedCategoryProductsResponse.class));
-        } catch (Exception ignore) {
+        } catch (Exception e) {
             Log.e("TabbedCategory", "TabbedCategoryProductsResponseHandler");
-            ignore.printStackTrace();
-            this.responseHandler.onError(ignore.toString());
+            e.printStackTrace();
+            this.responseHandler.onError(e.toString());
         }
     }
 }

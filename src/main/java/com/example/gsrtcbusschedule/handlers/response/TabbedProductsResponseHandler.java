@@ -32,10 +32,10 @@ public class TabbedProductsResponseHandler implements TaskHandler.JsonResponseHa
     public void onResponse(JSONObject response) {
         try {
             this.responseHandler.onResponse(new Gson().fromJson(response.toString(), TabbedProductsResponse.class));
-        } catch (Exception ignore) {
+        } catch (Exception e) {
             Log.e("TabbedProducts", "TabbedProductsResponseHandler");
-            ignore.printStackTrace();
-            this.responseHandler.onError(ignore.toString());
+            e.printStackTrace();
+            this.responseHandler.onError(e.toString());
         }
     }
 }

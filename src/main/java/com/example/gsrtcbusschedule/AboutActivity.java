@@ -24,7 +24,6 @@ public class AboutActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int verCode = pInfo.versionCode;
         String verName = pInfo.versionName;
         versionnamevaue=(TextView)findViewById(R.id.versionnamevaue);
         // versionName can be null when the manifest sets none; the TextView then keeps the text

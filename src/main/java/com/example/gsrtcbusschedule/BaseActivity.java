@@ -39,7 +39,6 @@ import com.virani.socialshare.ViraniPrefUtils;
 
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.client.ResponseHandler;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
@@ -281,8 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // The package name is sent as app_id, so every build identifies itself by its own
                 // package.
                 HttpGet get = new HttpGet(AppUtils.adsManageUrl + getPackageName());
-                ResponseHandler<String> ResponseHandler = new BasicResponseHandler();
-                Content = Client.execute(get, ResponseHandler);
+                Content = Client.execute(get, new BasicResponseHandler());
 
                 // The list is replaced only after the response arrives. A network error leaves the
                 // previous list in place. A JSON error leaves the new list empty.

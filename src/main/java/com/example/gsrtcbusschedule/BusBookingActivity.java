@@ -140,11 +140,9 @@ public class BusBookingActivity extends AppCompatActivity {
      * Web View Client
      */
     private class CustomWebViewClient extends WebViewClient {
-        private BusBookingActivity busBookingActivity = BusBookingActivity.this;
-
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String stringUrl) {
-            busBookingActivity.progressBar.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             view.loadUrl(stringUrl);
             return true;
         }
@@ -154,10 +152,10 @@ public class BusBookingActivity extends AppCompatActivity {
             super.onPageStarted(view, url, favicon);
             // url is updated here only when the WebView's current URL matches the page that
             // started.
-            final String currentUrl = busBookingActivity.webView.getUrl();
+            final String currentUrl = webView.getUrl();
             if (currentUrl != null) {
                 if (currentUrl.equals(url)) {
-                    busBookingActivity.url = url;
+                    BusBookingActivity.this.url = url;
                 }
             }
         }
@@ -167,9 +165,9 @@ public class BusBookingActivity extends AppCompatActivity {
             super.onPageFinished(view, stringUrl);
             // url is always overwritten with the finished page, and the view is scrolled back to
             // the top.
-            busBookingActivity.url = stringUrl;
-            if (busBookingActivity.webView != null) {
-                busBookingActivity.webView.scrollTo(0, 0);
+            url = stringUrl;
+            if (webView != null) {
+                webView.scrollTo(0, 0);
             }
         }
     }

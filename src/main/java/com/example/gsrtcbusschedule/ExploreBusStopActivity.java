@@ -76,7 +76,7 @@ public class ExploreBusStopActivity extends BaseActivity implements StationSubmi
 
         TextView actionBarTitle = findViewById(R.id.action_bar_title);
         //action bar
-        img_back = ((ImageView) findViewById(R.id.img_back));
+        img_back = (ImageView) findViewById(R.id.img_back);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class ExploreBusStopActivity extends BaseActivity implements StationSubmi
                     @Override
                     public void onClick(View view) {
                         Customer customer = new Customer();
-                        customer.setCustomerId(Long.valueOf(review.getUserId()));
+                        customer.setCustomerId(Long.parseLong(review.getUserId()));
                         customer.setCustomerName(review.getUserName());
                         customer.setSessionToken(review.getUserPic());
                         customer.setGender(review.getGender());

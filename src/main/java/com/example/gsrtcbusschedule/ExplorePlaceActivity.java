@@ -277,18 +277,10 @@ public class ExplorePlaceActivity extends BaseActivity
 
             // Each aspect rating is multiplied by 20 and rounded, e.g. 3.7 becomes 74, and 5
             // becomes 100.
-            int prgValue = (int) Math.round(response.gettRating().getCleanlinessRating()*20.0);
-
-            pbCleanliness.setProgress(prgValue);
-
-            prgValue = (int) Math.round(response.gettRating().getLocationRating()*20.0);
-            pbLocation.setProgress(prgValue);
-
-            prgValue = (int) Math.round(response.gettRating().getStaffRating()*20.0);
-            pbStaff.setProgress(prgValue);
-
-            prgValue = (int) Math.round(response.gettRating().getSafetyRating()*20.0);
-            pbSafety.setProgress(prgValue);
+            pbCleanliness.setProgress((int) Math.round(response.gettRating().getCleanlinessRating()*20.0));
+            pbLocation.setProgress((int) Math.round(response.gettRating().getLocationRating()*20.0));
+            pbStaff.setProgress((int) Math.round(response.gettRating().getStaffRating()*20.0));
+            pbSafety.setProgress((int) Math.round(response.gettRating().getSafetyRating()*20.0));
 
             // showOrHideRatingReviewElements always hides btnViewAll, so any later change to that
             // button's visibility has to come after this call.
@@ -354,7 +346,7 @@ public class ExplorePlaceActivity extends BaseActivity
                 @Override
                 public void onClick(View v) {
                     Customer customer = new Customer();
-                    customer.setCustomerId(Long.valueOf(review.getUserId()));
+                    customer.setCustomerId(Long.parseLong(review.getUserId()));
                     customer.setCustomerName(review.getUserName());
                     customer.setSessionToken(review.getUserPic());
                     customer.setGender(review.getGender());

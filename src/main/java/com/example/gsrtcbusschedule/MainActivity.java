@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements GlobalReferenceEngine.
         dialog.setContentView(R.layout.exit_app);
 
         // The ad container is filled only when connected. Otherwise it stays empty.
-        FrameLayout native_banner_ad_container = (FrameLayout) (dialog).findViewById(R.id.native_banner_ad_container);
+        FrameLayout native_banner_ad_container = (FrameLayout) dialog.findViewById(R.id.native_banner_ad_container);
         if (Ads_Management_Java.isConnected(MainActivity.this)) {
             Ads_Management_Java.loadGoogleNativeAds(MainActivity.this, native_banner_ad_container, 100);
         }

@@ -23,6 +23,7 @@ import com.example.gsrtcbusschedule.fragments.CustomerFollowerTabFragment;
 import com.example.gsrtcbusschedule.handlers.TaskHandler;
 import com.example.gsrtcbusschedule.helpers.socialLogin.FacebookAuthentication;
 import com.example.gsrtcbusschedule.models.Customer;
+import com.example.gsrtcbusschedule.models.CustomerActivity;
 import com.example.gsrtcbusschedule.utils.Utils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -183,8 +184,8 @@ public class ProfileActivity extends AppCompatActivity implements FacebookAuthen
      */
     public void attachViewPagerAdapter(Customer customer) {
         RecentlyViewedPagerAdapter adapter;
-        ArrayList activityList = null;
-        ArrayList followingList = null;
+        ArrayList<CustomerActivity> activityList = null;
+        ArrayList<Customer> followingList = null;
         if (customer != null) {
             activityList = new ArrayList<>(customer.getActivities());
             followingList = new ArrayList<>(customer.getFollowings());

@@ -242,11 +242,10 @@ public class SearchBusStopActivity extends BaseActivity {
                     while ((i = inputStream.read()) != -1) {
                         byteArrayOutputStream.write(i);
                     }
+                    break;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    continue;
                 }
-                break;
             }
             try {
                 inputStream.close();

@@ -65,7 +65,7 @@ public class BusListingRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             busItemViewHolder.seatAvailable.setText(context.getString(R.string.total_seats, 0));
         } else {
             try {
-                seat_val = Integer.valueOf(Integer.parseInt(busDetail.getSeatAvailable()));
+                seat_val = Integer.parseInt(busDetail.getSeatAvailable());
             }
             catch (NumberFormatException e){ seat_val = 0; }
             busItemViewHolder.seatAvailable.setText(context.getString(R.string.total_seats, seat_val));

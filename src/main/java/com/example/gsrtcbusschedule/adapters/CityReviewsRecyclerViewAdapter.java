@@ -103,7 +103,7 @@ public class CityReviewsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 @Override
                 public void onClick(View view) {
                     Customer customer = new Customer();
-                    customer.setCustomerId(Long.valueOf(review.getUserId()));
+                    customer.setCustomerId(Long.parseLong(review.getUserId()));
                     customer.setCustomerName(review.getUserName());
                     customer.setSessionToken(review.getUserPic());
                     customer.setGender(review.getGender());

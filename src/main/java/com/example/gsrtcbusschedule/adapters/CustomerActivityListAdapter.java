@@ -49,10 +49,7 @@ public class CustomerActivityListAdapter extends RecyclerView.Adapter<RecyclerVi
     public int getItemViewType(int position) {
         // Every row uses the same layout, so the type is always 1 and onCreateViewHolder ignores
         // it.
-        int VIEW_TYPE;
-        VIEW_TYPE = 1;
-
-        return VIEW_TYPE;
+        return 1;
     }
 
     public CustomerActivityListAdapter(Context context, List<CustomerActivity> listActivities) {

@@ -38,10 +38,7 @@ public class HelplineListRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public int getItemViewType(int position) {
         // One layout for all rows, so the type is fixed.
-        int VIEW_TYPE;
-        VIEW_TYPE = 1;
-
-        return VIEW_TYPE;
+        return 1;
     }
 
 

@@ -101,26 +101,22 @@ public class RecentlyViewedItemListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        int itemCount;
         // Only the list selected by itemType is read. That list must be non-null; the other one
         // may be null.
         if(this.itemType.equals("STATIONS")) {
-            itemCount = stationList.size();
+            return stationList.size();
         } else {
-            itemCount = placeList.size();
+            return placeList.size();
         }
-        return itemCount;
     }
 
     @Override
     public int getItemViewType(int position) {
-        int itemType;
         if(this.itemType.equals("STATIONS")) {
-            itemType = 1;
+            return 1;
         } else {
-            itemType = 2;
+            return 2;
         }
-        return itemType;
     }
 
     /**

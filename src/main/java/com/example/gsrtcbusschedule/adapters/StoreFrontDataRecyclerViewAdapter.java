@@ -221,10 +221,8 @@ public class StoreFrontDataRecyclerViewAdapter extends RecyclerView.Adapter<Recy
   * Asks the system to open url with ACTION_VIEW; with no app to open it, a toast says so.
   */
  public void moreApp(String url) {
-        Intent i;
         try {
-            i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            activity.startActivity(i);
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, activity.getString(R.string.technical_error), Toast.LENGTH_LONG).show();
         }

@@ -150,7 +150,7 @@ public class SearchBusHistoryTableAdapter {
         if (database == null || !database.isOpen())
             open();
         int lastOrder = 0;
-        if (database instanceof SQLiteDatabase) {
+        if (database != null) {
             Cursor cursor = database.rawQuery(QUERY_SELECT_HISTORY, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -185,7 +185,7 @@ public class SearchBusHistoryTableAdapter {
                 ContentValues values = createContentValues(searchBusHistory);
                 // createContentValues returns null when a stop is missing, and in that case
                 // nothing is written.
-                if (database instanceof SQLiteDatabase && values != null) {
+                if (database != null && values != null) {
                     database.insert(TABLE_SEARCH_BUSES_HISTORY, null, values);
                 }
             } else {
@@ -193,7 +193,7 @@ public class SearchBusHistoryTableAdapter {
                 // stops and journey date of the new search are not saved.
                 existingHistory.setSearchOrder(++searchOrder);
                 ContentValues values = createContentValues(existingHistory);
-                if (database instanceof SQLiteDatabase && values != null) {
+                if (database != null && values != null) {
                     database.update(TABLE_SEARCH_BUSES_HISTORY, values, "_id = ?",
                             new String[]{String.valueOf(existingHistory.getId())});
                 }
@@ -207,7 +207,7 @@ public class SearchBusHistoryTableAdapter {
     public void deleteHistoryById(String id, boolean isCloseConn) {
         if (database == null || !database.isOpen())
             open();
-        if (database instanceof SQLiteDatabase ) {
+        if (database != null) {
             database.delete(TABLE_SEARCH_BUSES_HISTORY, "_id" +
                     "=?", new String[]{id});
             if (isCloseConn) {
@@ -220,7 +220,7 @@ public class SearchBusHistoryTableAdapter {
         if (database == null || !database.isOpen()) {
             open();
         }
-        if (database instanceof SQLiteDatabase) {
+        if (database != null) {
             database.delete(TABLE_SEARCH_BUSES_HISTORY, null, null);
             if (isCloseConn) {
                 database.close();

@@ -182,7 +182,7 @@ public class SearchBusStopHistoryTableAdapter {
                 // ever saved gets 1.
                 searchBusStopHistory.setSearchOrder(getLastSearchOrder(false)+1);
                 ContentValues values = createContentValues(searchBusStopHistory);
-                if(database instanceof  SQLiteDatabase) {
+                if(database != null) {
                     database.insert(TABLE_SEARCH_BUS_STOP_HISTORY, null, values);
                 }
             }

@@ -38,8 +38,7 @@ public class PlaceTabFragment extends Fragment implements IRecyclerViewClickList
     private ArrayList<Place> placeList;
 
     public static PlaceTabFragment newInstance() {
-        PlaceTabFragment placeTabFragment = new PlaceTabFragment();
-        return placeTabFragment;
+        return new PlaceTabFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class StationTabFragment extends Fragment implements IRecyclerViewClickLi
     private int currentIndex;
 
     public static StationTabFragment newInstance() {
-        StationTabFragment placeTabFragment = new StationTabFragment();
-        return placeTabFragment;
+        return new StationTabFragment();
     }
 
     @Override

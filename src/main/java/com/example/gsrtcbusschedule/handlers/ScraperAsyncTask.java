@@ -166,7 +166,7 @@ public class ScraperAsyncTask extends AsyncTask<String, Void, Void> {
             if (response.statusCode() == 200) {
                 // A missing body or the site's no-buses text means no results rather than an
                 // error.
-                if (Utils.isNullOrEmpty((response.body())) || response.body().contains("Oops! No direct buses found...")) {
+                if (Utils.isNullOrEmpty(response.body()) || response.body().contains("Oops! No direct buses found...")) {
                     callback.onNotFound();
                     return;
                 }

@@ -134,9 +134,7 @@ public class Utils {
 
             fmtDate = fmtDate.replace("/", "-");
 
-            long time = new SimpleDateFormat("dd-MM-yyyy", Locale.US).parse(fmtDate).getTime();
-
-            return time;
+            return new SimpleDateFormat("dd-MM-yyyy", Locale.US).parse(fmtDate).getTime();
         } catch (Exception e) {
             return date.getTime();
         }
@@ -184,10 +182,7 @@ public class Utils {
             return "-";
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
-        Date e;
-
-        e = Utils.formatDateByPattern("dd/MM/yyyy HH:mm:ss", time);
-        return dateFormat.format(e);
+        return dateFormat.format(Utils.formatDateByPattern("dd/MM/yyyy HH:mm:ss", time));
     }
 
     /**
@@ -235,7 +230,7 @@ public class Utils {
 
         calendar = GregorianCalendar.getInstance();
 
-        return formattedDate.equals((calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR)));
+        return formattedDate.equals(calendar.get(Calendar.DAY_OF_MONTH) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.YEAR));
     }
 
     // 1 = previous; -1 = next;

@@ -32,10 +32,9 @@ public class VTextView extends AppCompatTextView {
      * it scroll without focus, and -1 repeats it forever.
      */
     public void setMarque(){
-        VTextView vTextView = this;
-        vTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        vTextView.setMarqueeRepeatLimit(-1);
-        vTextView.setSelected(true);
-        vTextView.setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+        setSelected(true);
+        setSingleLine(true);
     }
 }

@@ -20,8 +20,6 @@ public class CalendarPickerViewDialogFragment extends DialogFragment {
 
     public ICalendarPicker calendarPickerInstance;
 
-    public DialogFragment df = this;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // End of the selectable range: 30 days from now.
@@ -37,8 +35,8 @@ public class CalendarPickerViewDialogFragment extends DialogFragment {
                // The caller must set calendarPickerInstance before a date is picked, or this
                // throws NullPointerException.
                calendarPickerInstance.selectedDate(date);
-               // df is this fragment, so the dialog closes after the first selection.
-               df.dismiss();
+               // The dialog closes after the first selection.
+               dismiss();
            }
 
            @Override

@@ -94,7 +94,6 @@ public class ShareHelper implements AdapterView.OnItemClickListener {
 
     public void share() {
         mInflater = LayoutInflater.from(mContext);
-        Intent plainTextIntent = new Intent(Intent.ACTION_SEND).setType("text/plain");
         plainTextActivities = getShareApps(mContext);
         // An empty list means nothing answered the image share query. In that case getShareApps
         // did not add the clipboard entry either, so the toast is shown instead of an empty

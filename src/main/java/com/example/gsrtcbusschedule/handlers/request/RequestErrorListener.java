@@ -30,7 +30,6 @@ public class RequestErrorListener implements Response.ErrorListener {
         // Errors with no network response, such as a timeout or no connection, skip both the
         // redirect and the log line.
         if (response != null) {
-            int responseCode = response.statusCode;
             // str_redirect acts as a one-shot flag: a single error opens BusBookingActivity, then
             // the flag is reset to 0.
             if (1 == Utils.str_redirect){

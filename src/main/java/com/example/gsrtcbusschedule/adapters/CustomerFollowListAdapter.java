@@ -128,7 +128,7 @@ public class CustomerFollowListAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemCount() {
         // With 20 loaded of 45, the count is 21 and the last item is the loading row. With 45 of
         // 45, the count is 45.
-        return isTotalRatingEquals() ? listCustomers.size() : listCustomers.size() + 1;
+        return areAllFollowersLoaded() ? listCustomers.size() : listCustomers.size() + 1;
     }
 
     /**
@@ -138,13 +138,13 @@ public class CustomerFollowListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemViewType(int position) {
         // 1 = loading footer, 2 = follower row
-        return !isTotalRatingEquals() && isItemCountAtPosition(position) ? 1 : 2;
+        return !areAllFollowersLoaded() && isItemCountAtPosition(position) ? 1 : 2;
     }
 
     /**
      * True once everything is loaded, and also when the reported total is below the loaded count.
      */
-    private boolean isTotalRatingEquals() {
+    private boolean areAllFollowersLoaded() {
         return totalFollowers <= listCustomers.size();
     }
 
